@@ -1,0 +1,9 @@
+package com.fenmelin.signup;
+
+import android.content.Context;
+
+public interface SignUpPresenter {
+
+    void onPressSignUpBtn(Context context, String fname, String lname, String email, String pwd, String confirmPwd,int isEnableFingerPrint, int isSavePwd);
+
+}

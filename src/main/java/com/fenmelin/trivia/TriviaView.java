@@ -1,0 +1,17 @@
+package com.fenmelin.trivia;
+
+import com.fenmelin.bean.TriviaQuestionModel;
+
+public interface TriviaView {
+    void showProgress();
+
+    void dismissProgress();
+
+    void onSuccessOfGetTodayQuestion(TriviaQuestionModel triviaQuestionModel);
+
+    void onFailureOfGetTodayQuestion(String message);
+
+    void onSuccessOfCalculateTriviaPoints(int totalPoints, TriviaQuestionModel triviaQuestionModel);
+
+    void onFailureOfCalculateTriviaPoints(String message);
+}

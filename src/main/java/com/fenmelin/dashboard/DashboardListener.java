@@ -41,10 +41,10 @@ public interface DashboardListener {
     void onSuccessOfWeightChangeGoal(String weightChangeGoal);
 
     /**
-     * Parameter order matters: vegetables needs come before vegetables consumed, unlike the other
-     * nutrients, so callers must match it positionally.
+     * Each amount comes consumed first, then needs: calories, then carbohydrates, protein, fat and
+     * vegetables servings, the order DashboardActivity reads them in.
      */
-    void onSuccessOfGetMacroNutrientsConsumedNeeds(double fuelConsumed, double carbohydratesConsumed, double carbohydratesNeeds, double proteinConsumed, double proteinNeeds, double fatConsumed, double fatNeeds, double vegetablesNeeds, double vegetablesConsumed, double caloriesConsumed);
+    void onSuccessOfGetMacroNutrientsConsumedNeeds(double caloriesConsumed, double caloriesNeeds, double carbohydratesConsumed, double carbohydratesNeeds, double proteinConsumed, double proteinNeeds, double fatConsumed, double fatNeeds, double vegetablesConsumed, double vegetablesNeeds);
 
     void onSuccessOfCheckShowWeightAlert(boolean status);
 

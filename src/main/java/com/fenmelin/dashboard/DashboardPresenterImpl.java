@@ -107,11 +107,11 @@ public class DashboardPresenterImpl implements DashboardPresenter, DashboardList
     }
 
     /**
-     * Keeps the listener's argument order, where vegetables needs precede vegetables consumed.
+     * Keeps the listener's argument order.
      */
     @Override
-    public void onSuccessOfGetMacroNutrientsConsumedNeeds(double fuelConsumed, double carbohydratesConsumed, double carbohydratesNeeds, double proteinConsumed, double proteinNeeds, double fatConsumed, double fatNeeds, double vegetablesNeeds, double vegetablesConsumed, double caloriesConsumed) {
-        dashboardView.onSuccessOfGetMacroNutrientsConsumedNeeds(fuelConsumed,carbohydratesConsumed,carbohydratesNeeds,proteinConsumed,proteinNeeds,fatConsumed,fatNeeds,vegetablesNeeds,vegetablesConsumed,caloriesConsumed);
+    public void onSuccessOfGetMacroNutrientsConsumedNeeds(double caloriesConsumed, double caloriesNeeds, double carbohydratesConsumed, double carbohydratesNeeds, double proteinConsumed, double proteinNeeds, double fatConsumed, double fatNeeds, double vegetablesConsumed, double vegetablesNeeds) {
+        dashboardView.onSuccessOfGetMacroNutrientsConsumedNeeds(caloriesConsumed,caloriesNeeds,carbohydratesConsumed,carbohydratesNeeds,proteinConsumed,proteinNeeds,fatConsumed,fatNeeds,vegetablesConsumed,vegetablesNeeds);
     }
 
     @Override

@@ -40,10 +40,9 @@ public interface DashboardView {
     void onSuccessOfWeightChangeGoal(String weightChangeGoal);
 
     /**
-     * The arguments arrive in the listener's order, with vegetables needs before vegetables
-     * consumed.
+     * The arguments arrive in the listener's order, each consumed amount before its needs.
      */
-    void onSuccessOfGetMacroNutrientsConsumedNeeds(double fuelConsumed, double carbohydratesConsumed, double carbohydratesNeeds, double proteinConsumed, double proteinNeeds, double fatConsumed, double fatNeeds, double vegetablesNeeds, double vegetablesConsumed, double caloriesConsumed);
+    void onSuccessOfGetMacroNutrientsConsumedNeeds(double caloriesConsumed, double caloriesNeeds, double carbohydratesConsumed, double carbohydratesNeeds, double proteinConsumed, double proteinNeeds, double fatConsumed, double fatNeeds, double vegetablesConsumed, double vegetablesNeeds);
 
     void onSuccessOfCheckShowWeightAlert(boolean status);
 

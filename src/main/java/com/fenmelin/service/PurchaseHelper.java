@@ -142,6 +142,15 @@ public class PurchaseHelper {
         });
     }
 
+    /**
+     * Returns the subscriptions the store holds for this account, at once and without connecting;
+     * the caller picks productId's purchase out of the list.
+     */
+    public Purchase.PurchasesResult earlierSubscription(String productId) {
+        Debug.trace(TAG, "earlierSubscription: " + productId);
+        return mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
+    }
+
     public void getSkuDetails(List<String> skuLists, String skuType, final SkuQueryResponseListener skuQueryResponseListener) {
 
         executeServiceRequest(() -> {

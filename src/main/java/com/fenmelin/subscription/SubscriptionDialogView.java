@@ -61,9 +61,11 @@ public class SubscriptionDialogView extends Dialog implements View.OnClickListen
     public void getPackagesFromGooglePlay(List<String> openSkuList,boolean isCouponApplied){
         presenter.getPackagesFromGoogle(activity,openSkuList,isCouponApplied,true);
     }
-    private SubscriptionClickListener clickListener;
-    public interface SubscriptionClickListener {
-        void onEnterClick(SkuDetails skuDetails,String couponCode,String couponId);
+    private ClickListener clickListener;
+    public interface ClickListener {
+        void onConfirmClick(SkuDetails skuDetails,String couponCode,String couponId);
+        // The dialog has no cancel control and cannot be cancelled, so it never calls this.
+        void onCancelClick();
     }
 
     private BaseActivity activity;
@@ -164,7 +166,7 @@ public class SubscriptionDialogView extends Dialog implements View.OnClickListen
                     // The coupon code and id are passed only while a coupon is applied; otherwise
                     // both go out as empty strings.
                     if (getClickListener() != null)
-                        getClickListener().onEnterClick(skuDetailsList.get(lastCheckedPosition),
+                        getClickListener().onConfirmClick(skuDetailsList.get(lastCheckedPosition),
                                 isCouponCodeApplied?StringChecker.getValidData(etDiscountCode):"",
                                 isCouponCodeApplied?StringChecker.getValidData(couponId):"");
                 }
@@ -380,11 +382,11 @@ public class SubscriptionDialogView extends Dialog implements View.OnClickListen
         }
     }
 
-    public SubscriptionClickListener getClickListener() {
+    public ClickListener getClickListener() {
         return clickListener;
     }
 
-    public void setClickListener(SubscriptionClickListener clickListener) {
+    public void setClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -1,0 +1,63 @@
+package com.fenmelin.setting.contactus;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.fenmelin.R;
+import com.fenmelin.base.BaseActivity;
+import com.fenmelin.base.StringChecker;
+
+/**
+ * Lets the user write to the app's makers: Send hands the message to the system's mail composer,
+ * addressed to R.string.contact_email.
+ */
+public class ContactUsActivity extends BaseActivity {
+
+    private EditText etDesc;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_us);
+        initializeActionBar();
+        etDesc = findViewById(R.id.etDesc);
+    }
+
+    private void initializeActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
+        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
+        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
+        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
+        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
+        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
+                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void onBtnClickSend(View view) {
+        String message = StringChecker.getValidData(etDesc);
+        if (!StringChecker.isValidString(message)) {
+            showAlertDialog(this, getString(R.string.str_please_enter_value), false, null);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.contact_email)))
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
+                .putExtra(Intent.EXTRA_TEXT, message);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showAlertDialog(this, getString(R.string.alert_no_mail_app), false, null);
+        }
+    }
+}

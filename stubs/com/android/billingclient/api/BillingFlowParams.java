@@ -1,0 +1,40 @@
+// Stand-in for the Play Billing purchase flow parameters, written for this project. The stand-in
+// store sells nothing, so it never reads them.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    public @interface ProrationMode {
+        int UNKNOWN_SUBSCRIPTION_UPGRADE_DOWNGRADE_POLICY = 0;
+        int IMMEDIATE_WITHOUT_PRORATION = 3;
+    }
+
+    public static class Builder {
+
+        Builder() {
+        }
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            return this;
+        }
+
+        public Builder setOldSku(String oldSku, String purchaseToken) {
+            return this;
+        }
+
+        public Builder setReplaceSkusProrationMode(int prorationMode) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams();
+        }
+    }
+
+    private BillingFlowParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+}

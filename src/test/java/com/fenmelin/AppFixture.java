@@ -1,0 +1,138 @@
+package com.fenmelin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.billingclient.api.BillingClient;
+import com.fenmelin.base.BaseActivity;
+import com.fenmelin.login.LoginActivity;
+import com.fenmelin.splash.SplashActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What the tests share: a fresh server and app state for each test, a user whose
+ * sign-up and intro are saved as the app saves them, and the app's start and sign-in.
+ */
+public final class AppFixture {
+
+    public static final String EMAIL = "ann.runner@example.com";
+    public static final String PASSWORD = "secret12";
+
+    private AppFixture() {
+    }
+
+    /** Empties the stand-in server and the app's static state, as a new process has them. */
+    public static void reset() {
+        FirebaseDatabase.resetForTests();
+        FirebaseAuth.resetForTests();
+        BillingClient.clearPurchasesForTests();
+        BaseActivity.mDatabase = null;
+        BaseActivity.userBean = null;
+        BaseActivity.calendar = null;
+        BaseActivity.userDataSnapShot = null;
+        BaseActivity.sportsList = null;
+        BaseActivity.tempUserBean = null;
+        BaseActivity.fuelDataSnapShot = null;
+        BaseActivity.fuelIsQualify = false;
+        BaseActivity.fuelPeriodDate = "";
+        BaseActivity.fuelAdjusmentValue = 0;
+        try {
+            Field flag = BaseActivity.class.getDeclaredField("flag");
+            flag.setAccessible(true);
+            flag.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static DatabaseReference database() {
+        return FirebaseDatabase.getInstance().getReference();
+    }
+
+    /**
+     * Creates the account and writes users/uid with what SignUpInteractorImpl and
+     * IntroInteractorImpl write for it: a 30-year-old man of 75 kg and 1.80 m.
+     */
+    public static String savedUser(String email, String password) {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword(email, password);
+        idle();
+        String uid = auth.getCurrentUser().getUid();
+        auth.signOut();
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -30);
+        Map<String, Object> user = new HashMap<>();
+        user.put("fname", "Ann");
+        user.put("lname", "Runner");
+        user.put("email", email);
+        user.put("isEnableFingerPrint", 0);
+        user.put("nutritionneedisdaily", true);
+        user.put("devicetoken", "");
+        user.put("os", 1);
+        user.put("isdelete", 0);
+        user.put("isactive", 1);
+        user.put("creationdate", "2026-01-05");
+        user.put("password", password);
+        Map<String, Object> counters = new HashMap<>();
+        counters.put("T&C_Count", 1);
+        user.put("InAppCounter", counters);
+        user.put("profile", "");
+        user.put("birthday", birthday.getTimeInMillis());
+        user.put("gender", 1);
+        user.put("weight", 75.0);
+        user.put("height", 1.8);
+        user.put("body_fat", 0.15);
+        user.put("body_fat_type", 1);
+        user.put("sports", "{\"Sports\":[{\"sport\":\"Running\"}]}");
+        user.put("injury_val", 0.0);
+        user.put("injury_type", 0);
+        user.put("crutches", 0);
+        user.put("training", 1.5);
+        user.put("lifestyle", 1.0);
+        user.put("isProfileCompleted", 1);
+        user.put("weight_in_kg", true);
+        user.put("height_in_inch", false);
+        user.put("weight_change_type", 0);
+        user.put("weight_change_goal", 0.0);
+        user.put("targeted_weight", 0.0);
+        user.put("proteingkg", 0.0);
+        user.put("carbsgkg", 0.0);
+        user.put("weightChangeGoalUpdated", 0L);
+        database().child("users").child(uid).setValue(user);
+        idle();
+        return uid;
+    }
+
+    /** Starts the app at its launcher activity and lets it reach its first screen. */
+    public static Activity start(AppHost host) {
+        host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        return host.run(2000);
+    }
+
+    /** Starts the app, signs in on the login screen and returns the screen it lands on. */
+    public static Activity signIn(AppHost host, String email, String password) {
+        Activity login = start(host);
+        ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        ((LoginActivity) login).onBtnClickLogin(null);
+        return host.run(3000);
+    }
+}

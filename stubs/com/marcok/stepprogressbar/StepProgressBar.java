@@ -47,8 +47,9 @@ public class StepProgressBar extends View {
         if (activeDot < numDots - 1) setCurrentProgressDot(activeDot + 1);
     }
 
+    // Down to -1, no dot active, as the bar starts before the first step.
     public void previous() {
-        if (activeDot > 0) setCurrentProgressDot(activeDot - 1);
+        if (activeDot >= 0) setCurrentProgressDot(activeDot - 1);
     }
 
     @Override

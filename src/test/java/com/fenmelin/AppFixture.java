@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.fenmelin.base.BaseActivity;
+import com.fenmelin.base.FuelogicsApplication;
 import com.fenmelin.login.LoginActivity;
 import com.fenmelin.splash.SplashActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -49,10 +52,15 @@ public final class AppFixture {
         BaseActivity.fuelIsQualify = false;
         BaseActivity.fuelPeriodDate = "";
         BaseActivity.fuelAdjusmentValue = 0;
+        FuelogicsApplication.subscriptionDialogView = null;
         try {
             Field flag = BaseActivity.class.getDeclaredField("flag");
             flag.setAccessible(true);
             flag.setBoolean(null, false);
+            // A new process has no LocalBroadcastManager, nor the receivers of screens left open.
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -120,11 +128,24 @@ public final class AppFixture {
         return uid;
     }
 
-    /** Starts the app at its launcher activity and lets it reach its first screen. */
+    /**
+     * Starts the app at its launcher activity and lets it reach its first screen. The
+     * splash's version check answers from a background thread in real time, so this
+     * waits for the splash to move on.
+     */
     public static Activity start(AppHost host) {
         host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        return host.run(2000);
+        host.run(2000);
+        for (int i = 0; i < 200 && host.current() instanceof SplashActivity; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            host.run(100);
+        }
+        return host.current();
     }
 
     /** Starts the app, signs in on the login screen and returns the screen it lands on. */

@@ -3,7 +3,9 @@ package com.fenmelin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Does the host's part that Android does for the app under Robolectric: starts the
  * activities that the app asks for, lets the main looper run, pauses, stops and
- * destroys what is left or finished, and hands results back to their callers.
+ * destroys what is left or finished, hands results back to their callers, and
+ * keeps the running task's top activity, which the app reads.
  */
 public final class AppHost {
 
@@ -40,6 +44,7 @@ public final class AppHost {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
 
     /** Starts the activity that the intent names, as the launcher or the app does. */
     public Activity launch(Intent intent) {
@@ -54,6 +59,11 @@ public final class AppHost {
             settle();
         }
         return current();
+    }
+
+    /** The intents that the app sent to other apps (mail, the store), which are not here. */
+    public List<Intent> outside() {
+        return outside;
     }
 
     /** The resumed activity, on top of the stack. */
@@ -75,7 +85,16 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, caller, requestCode));
         controller.setup();
+        showOnTop(controller.get());
         return controller.get();
+    }
+
+    /** Tells ActivityManager.getRunningTasks which activity is on top, as Android does. */
+    private static void showOnTop(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     private void settle() {
@@ -86,14 +105,24 @@ public final class AppHost {
             if (top != null) {
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 if (forResult != null) {
-                    start(forResult.intent, top, forResult.requestCode);
+                    // Robolectric logs each start in both lists: drop its twin from the plain one.
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (forResult.intent.getComponent() == null) {
+                        outside.add(forResult.intent);
+                    } else {
+                        start(forResult.intent, forResult.requestCode >= 0 ? top : null, forResult.requestCode);
+                    }
                     changed = true;
                     continue;
                 }
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                start(next, null, -1);
+                if (next.getComponent() == null) {
+                    outside.add(next);
+                } else {
+                    start(next, null, -1);
+                }
                 changed = true;
                 continue;
             }
@@ -113,6 +142,7 @@ public final class AppHost {
                     }
                     if (wasTop && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).controller.restart().resume();
+                        showOnTop(current());
                     }
                     changed = true;
                     break;
@@ -143,10 +173,11 @@ public final class AppHost {
     public static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            text.append("[dialog]\n");
-            collect(dialog.getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                text.append("[dialog]\n");
+                collect(dialog.getWindow().getDecorView(), text);
+            }
         }
         return text.toString();
     }

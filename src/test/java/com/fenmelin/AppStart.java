@@ -1,9 +1,6 @@
 package com.fenmelin;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import com.fenmelin.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +17,7 @@ public class AppStart {
 
     @Test
     public void start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        AppHost host = new AppHost();
-        host.launch(launcher);
-        Activity screen = host.run(5000);
+        Activity screen = AppFixture.start(new AppHost());
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Screen: " + (screen == null ? "none" : screen.getClass().getName()));
         if (screen != null) {

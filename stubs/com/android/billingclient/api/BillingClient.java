@@ -1,7 +1,8 @@
 // Stand-in for the Play Billing client, written for this project: a store that connects at once,
 // holds no purchase (unless a test adds one), describes any non-empty SKU it is asked about with the
-// same made-up monthly price, and never sells: a billing flow ends as cancelled by the user. Every answer comes
-// on the main looper.
+// same made-up monthly price, 7-day free trial and first-month introductory price, and never sells:
+// a billing flow ends as cancelled by the user, unless the store holds a purchase of the flow's SKU
+// (a test added it), which the flow then hands back. Every answer comes on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -118,7 +119,11 @@ public class BillingClient {
                         .put("price", "$9.99")
                         .put("price_amount_micros", 9990000L)
                         .put("price_currency_code", "USD")
-                        .put("subscriptionPeriod", "P1M");
+                        .put("subscriptionPeriod", "P1M")
+                        .put("freeTrialPeriod", "P7D")
+                        .put("introductoryPrice", "$4.99")
+                        .put("introductoryPriceCycles", 1)
+                        .put("introductoryPricePeriod", "P1M");
                 details.add(new SkuDetails(json.toString()));
             }
         } catch (JSONException e) {
@@ -128,9 +133,13 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED);
+        List<Purchase> held = new ArrayList<>();
+        for (Purchase purchase : queryPurchases(SkuType.SUBS).getPurchasesList()) {
+            if (purchase.getSku().equals(params.skuDetails.getSku())) held.add(purchase);
+        }
+        BillingResult result = new BillingResult(held.isEmpty() ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK);
         post(() -> {
-            if (listener != null) listener.onPurchasesUpdated(result, null);
+            if (listener != null) listener.onPurchasesUpdated(result, held.isEmpty() ? null : held);
         });
         return result;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing purchase flow parameters, written for this project. The stand-in
-// store sells nothing, so it never reads them.
+// store reads only the SKU.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
@@ -11,10 +11,13 @@ public class BillingFlowParams {
 
     public static class Builder {
 
+        private SkuDetails skuDetails;
+
         Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
             return this;
         }
 
@@ -27,11 +30,14 @@ public class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams();
+            return new BillingFlowParams(skuDetails);
         }
     }
 
-    private BillingFlowParams() {
+    final SkuDetails skuDetails;
+
+    private BillingFlowParams(SkuDetails skuDetails) {
+        this.skuDetails = skuDetails;
     }
 
     public static Builder newBuilder() {

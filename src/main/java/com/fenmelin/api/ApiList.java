@@ -6,9 +6,10 @@ public class ApiList {
 
     /**
      * Full URL for the subscription expiry call. Its last path segment matches
-     * ANDROIDCALLBACKEXPIREDATE.
+     * ANDROIDCALLBACKEXPIREDATE. The system property fenmelin.api, when set, replaces the base URL
+     * (runs point it at a stand-in server).
      */
     public static String getSubscriptionExpireDate() {
-        return "https://api.sample.example/androidcallbackexpiredate";
+        return System.getProperty("fenmelin.api", "https://api.sample.example/") + ANDROIDCALLBACKEXPIREDATE;
     }
 }

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
@@ -67,6 +68,7 @@ import com.fenmelin.forgotpwd.ForgotPwdActivity;
 import com.fenmelin.formulaCalculation.AverageCalculationUtil;
 import com.fenmelin.formulaCalculation.DailyCalculationUtil;
 import com.fenmelin.intro.IntroActivity;
+import com.fenmelin.login.FingerprintActivity;
 import com.fenmelin.login.LoginActivity;
 import com.fenmelin.quickAdd.QuickAddActivity;
 import com.fenmelin.setting.MainSettingActivity;
@@ -129,6 +131,7 @@ public class BaseActivity extends AppCompatActivity {
         mDatabase.keepSynced(true);
 
         if (this instanceof SplashActivity || this instanceof LoginActivity
+                || this instanceof FingerprintActivity
                 || this instanceof ChangePwdActivity
                 || this instanceof ForgotPwdActivity ||
                 this instanceof IntroActivity
@@ -155,6 +158,7 @@ public class BaseActivity extends AppCompatActivity {
                     Debug.trace("FuelAdjonDataChange", "Added new date entry");
                     userDataSnapShot = dataSnapshot;
                     sendBroadcast(new Intent("dateChange").putExtra("userdata", true));
+                    LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(new Intent("dateChange").putExtra("userdata", true));
                     try {
                         if (DateFormatConversion.getDateDifferenceInX(new Date(calendar.getTimeInMillis()), new Date(), DateFormatConversion.RemainingType.DAYS) == 0) {
                             filledLatestDataIntoUserbean();
@@ -649,6 +653,7 @@ public class BaseActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = context.getSharedPreferences("fuelogics", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
+        flag = false;
     }
 
     protected String encryptTextMessage(String message) {
@@ -1847,6 +1852,7 @@ public class BaseActivity extends AppCompatActivity {
         storeStringValueIntoPref(this, "subscription_expiry_time", expiryDate + "");
         storeBooleanValueIntoPref(this, "is_canceled", false);
         storeStringValueIntoPref(this, "couponCode", couponCode + "");
+        subscriptionDialogView.dismiss();
 
 
         String fb_transactionsKey = FirebaseDatabase.getInstance().getReference().child("transactions").push().getKey();

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -115,6 +117,7 @@ public class CalendarDayDecoratorActivity extends BaseActivity {
             calendar = mcalendar;
             filledLatestDataIntoUserbean();
             sendBroadcast(new Intent("dateChange").putExtra("data", true));
+            LocalBroadcastManager.getInstance(CalendarDayDecoratorActivity.this).sendBroadcast(new Intent("dateChange").putExtra("data", true));
         } else {
 
             // A day with a "completeday" node that has children but no "userdata" child changes
@@ -224,6 +227,7 @@ public class CalendarDayDecoratorActivity extends BaseActivity {
                     // The broadcast follows filling userBean so receivers see the restored day.
                     filledPreviousDataIntoUserbean();
                     sendBroadcast(new Intent("dateChange").putExtra("data", true));
+                    LocalBroadcastManager.getInstance(CalendarDayDecoratorActivity.this).sendBroadcast(new Intent("dateChange").putExtra("data", true));
                 }
             } else {
 
@@ -324,12 +328,14 @@ public class CalendarDayDecoratorActivity extends BaseActivity {
                         if (task.isSuccessful()) {
                             userBean.setDayCompleted(false);
                             sendBroadcast(new Intent("dateChange").putExtra("data", true));
+                            LocalBroadcastManager.getInstance(CalendarDayDecoratorActivity.this).sendBroadcast(new Intent("dateChange").putExtra("data", true));
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         sendBroadcast(new Intent("dateChange").putExtra("data", true));
+                        LocalBroadcastManager.getInstance(CalendarDayDecoratorActivity.this).sendBroadcast(new Intent("dateChange").putExtra("data", true));
                     }
                 });
 

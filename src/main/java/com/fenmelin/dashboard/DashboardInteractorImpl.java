@@ -25,8 +25,10 @@ import com.fenmelin.utils.Utils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -74,15 +76,19 @@ public class DashboardInteractorImpl implements DashboardInteractor {
                             long timestamp = Long.parseLong(String.valueOf(stamp.getValue()));
                             String today = DateFormatConversion.TimestampToDateStrConversion(timestamp, "yyyyMMdd");
                             DataSnapshot counter = before.child("InAppCounter");
+                            Map<String, Object> counts = new HashMap<>();
                             if (counter.child("firstLoginDate").getValue() == null) {
-                                userRef.child("InAppCounter").child("firstLoginDate").setValue(today);
+                                counts.put("firstLoginDate", today);
                             }
                             if (!today.equals(lastLoginDay)) {
                                 Object count = counter.child("loginCountEachDay").getValue();
-                                userRef.child("InAppCounter").child("loginCountEachDay").setValue(count == null ? 1 : Long.parseLong(String.valueOf(count)) + 1);
+                                counts.put("loginCountEachDay", count == null ? 1 : Long.parseLong(String.valueOf(count)) + 1);
                             }
                             Object lastTrainingDate = counter.child("lastTrainingDate").getValue();
-                            dashboardListener.onSuccessOfSetLastLoginDateToServer(DateFormatConversion.getLocalDate(timestamp), timestamp, lastTrainingDate == null ? "" : lastTrainingDate.toString());
+                            // Reported once the counters are written, so the checks that follow
+                            // read today's counts from the user snapshot.
+                            userRef.child("InAppCounter").updateChildren(counts).addOnCompleteListener(done ->
+                                    dashboardListener.onSuccessOfSetLastLoginDateToServer(DateFormatConversion.getLocalDate(timestamp), timestamp, lastTrainingDate == null ? "" : lastTrainingDate.toString()));
                         }
 
                         @Override

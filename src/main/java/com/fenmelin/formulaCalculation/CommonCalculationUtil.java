@@ -250,8 +250,8 @@ public class CommonCalculationUtil {
         if (differenceInDay != 0) {
             //for old date case
             if (DateFormatConversion.getDateDifferenceInX(new Date(BaseActivity.calendar.getTimeInMillis()), new Date(), DateFormatConversion.RemainingType.DAYS) < 0) {
-                if (BaseActivity.userDataSnapShot.child("qualifyingweek").hasChild(strCurrentDate)) {
-                    return Integer.parseInt(String.valueOf(BaseActivity.userDataSnapShot.child("qualifyingweek").child(strCurrentDate).child("fueladjustment").getValue()));
+                if (BaseActivity.fuelDataSnapShot != null && BaseActivity.fuelDataSnapShot.child("qualifyingweek").hasChild(strCurrentDate)) {
+                    return (int) Double.parseDouble(String.valueOf(BaseActivity.fuelDataSnapShot.child("qualifyingweek").child(strCurrentDate).child("fueladjustment").getValue()));
                 } else {
                     return 0;
                 }
@@ -263,8 +263,8 @@ public class CommonCalculationUtil {
                 if (differenceInDay >= 0 && differenceInDay <= 2) {
                     return (int) fuelAdjustmentNew(objActivity);
                 } else {
-                    if (BaseActivity.userDataSnapShot.child("qualifyingweek").hasChild(strCurrentDate)) {
-                        return Integer.parseInt(String.valueOf(BaseActivity.userDataSnapShot.child("qualifyingweek").child(strCurrentDate).child("fueladjustment").getValue()));
+                    if (BaseActivity.fuelDataSnapShot != null && BaseActivity.fuelDataSnapShot.child("qualifyingweek").hasChild(strCurrentDate)) {
+                        return (int) Double.parseDouble(String.valueOf(BaseActivity.fuelDataSnapShot.child("qualifyingweek").child(strCurrentDate).child("fueladjustment").getValue()));
                     } else {
                         return 0;
                     }
@@ -696,7 +696,7 @@ public class CommonCalculationUtil {
      */
     private static String getResetData() {
         if (BaseActivity.fuelDataSnapShot != null && BaseActivity.fuelDataSnapShot.hasChild("fuelresetdata")
-                && BaseActivity.userDataSnapShot.child("fuelresetdata").hasChild("resetdate")) {
+                && BaseActivity.fuelDataSnapShot.child("fuelresetdata").hasChild("resetdate")) {
             return String.valueOf(BaseActivity.fuelDataSnapShot.child("fuelresetdata").child("resetdate").getValue());
         } else {
             return "";

@@ -46,7 +46,7 @@ import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.forgotpwd.ForgotPwdActivity;
 import com.fenmelin.intro.IntroActivity;
-import com.fenmelin.reminder.AlarmReceiver;
+import com.fenmelin.reminder.AlarmNotificationService;
 import com.fenmelin.setting.changepwd.ChangePwdActivity;
 import com.fenmelin.signup.SignUpActivity;
 import com.fenmelin.signup.termsconditions.TermsAndConditions;
@@ -341,10 +341,10 @@ public class LoginActivity extends BaseActivity implements SignInView {
 
                         ReminderBean reminderBean = ds.getValue(ReminderBean.class);
 
-                        Intent intent = new Intent(LoginActivity.this, AlarmReceiver.class);
+                        Intent intent = new Intent(LoginActivity.this, AlarmNotificationService.class);
                         intent.putExtra("name", reminderBean.getRemindertext());
 
-                        PendingIntent pending = PendingIntent.getBroadcast(LoginActivity.this, (int) reminderBean.getCurrenttime(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pending = PendingIntent.getService(LoginActivity.this, (int) reminderBean.getCurrenttime(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Calendar mCalendar = Calendar.getInstance();
                         mCalendar.setTimeInMillis(DateFormatConversion.getTimestampFromDate(DateFormatConversion.stringToDateConversion(reminderBean.getReminderdate(), "yyyy-MM-dd kk:mm:ss")));

@@ -352,8 +352,8 @@ public class SignInInteractorImpl implements SignInInteractor {
                 FuelogicsApplication.getInstance().setAchievementResources(achievementModelHashMap);
 
                 listener.onHideProgress();
-                // The snapshot passed on here is the achievements snapshot, not the user record.
-                listener.onSuccess(userObj, isProfileCompleted, achievementSnapshot, sportsBeanList);
+                // The user's record is passed on, so LoginActivity can read its reminderlisting.
+                listener.onSuccess(userObj, isProfileCompleted, BaseActivity.userDataSnapShot, sportsBeanList);
             }
 
             @Override

@@ -320,7 +320,7 @@ public class ProfileActivity extends BaseActivity {
         switch (txtView.getId()) {
             case R.id.tvSports:
                 //chnage sports
-                startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 8).putExtra("userbean", tempUserBean).putExtra("sports", tvSports.getText()), false);
+                startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 8).putExtra("userbean", tempUserBean).putExtra("sports", tvSports.getText().toString()), false);
                 break;
 
             case R.id.tvDate:

@@ -149,9 +149,9 @@ public class QuickAddActivity extends BaseActivity {
     }
 
     /**
-     * The current time is formatted, re-parsed as 12-hour hour:minute text, and set on the shared
-     * calendar. For example, "02:30 PM" gives hour 2 and minute 30. The hour given to calendar.set
-     * is 2, not 14, and the AM/PM field keeps its previous value.
+     * Shows the current time as 12-hour text and sets its 24-hour hour and minute on the shared
+     * calendar, so an entry made at 2:30 PM is stored at 14:30 of the selected day and the time
+     * picker opens at that time.
      */
     private void setCurrentTime() {
         Calendar calendar = Calendar.getInstance();
@@ -161,7 +161,7 @@ public class QuickAddActivity extends BaseActivity {
         tvTime.setText(DateFormatConversion.stringToStringconversion(currentTime, "yyyy-MM-dd HH:mm:ss",
                 "hh:mm aa"));
         time = DateFormatConversion.stringToStringconversion(currentTime, "yyyy-MM-dd HH:mm:ss",
-                "hh:mm a");
+                "HH:mm");
 
         String parts[] = time.split(":");
         String parts2[] = parts[1].split(" ");

@@ -72,14 +72,14 @@ public class ReminderActivity extends BaseActivity {
     private String time = "", date = "";
     /**
      * This is the single source of the saved date and time. Both pickers replace it, and both the
-     * stored string and the alarm read from it. For an edited reminder it is not set from the
-     * bean, so saving without touching the pickers uses the current moment.
+     * stored string and the alarm read from it. For an edited reminder it starts from the bean's
+     * date, so saving without touching the pickers keeps it.
      */
     private Calendar calendar = Calendar.getInstance();
     private ReminderBean reminderBean = null;
     /**
-     * Index into the repeat picker: 0 None, 1 Daily, 2 Weekly. It is not loaded from an edited
-     * bean, so it stays 0 unless the picker is used again.
+     * Index into the repeat picker: 0 None, 1 Daily, 2 Weekly. For an edited reminder it starts
+     * from the bean's repeat.
      */
     private int repeatIndex = 0;
     private PendingIntent pendingIntent;
@@ -95,10 +95,12 @@ public class ReminderActivity extends BaseActivity {
         initializeActionBar();
         if (getIntent().hasExtra("bean")) {
             reminderBean = getIntent().getParcelableExtra("bean");
+            calendar.setTimeInMillis(DateFormatConversion.getTimestampFromDate(DateFormatConversion.stringToDateConversion(reminderBean.getReminderdate(), "yyyy-MM-dd kk:mm:ss")));
+            repeatIndex = reminderBean.getRepeatsindex();
             etReminder.setText(reminderBean.getRemindertext());
             etDate.setText(DateFormatConversion.stringToStringconversion(reminderBean.getReminderdate(),
-                    "yyyy-MM-dd HH:mm:ss", "EEE MMM dd"));
-            date = DateFormatConversion.stringToStringconversion(reminderBean.getReminderdate(), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy");
+                    "yyyy-MM-dd kk:mm:ss", "EEE MMM dd"));
+            date = DateFormatConversion.stringToStringconversion(reminderBean.getReminderdate(), "yyyy-MM-dd kk:mm:ss", "dd-MM-yyyy");
             Debug.trace("date", "date ::" + date);
             String[] dateArray = new String[3];
             // An empty parsed date falls back to today's day, month and year, so the integer
@@ -427,6 +429,10 @@ public class ReminderActivity extends BaseActivity {
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, selectedTimestamp, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+    }
+
+    public void onClickDate(View view) {
+        Utils.showCustomCalenderWithCompletedDay(this, false);
     }
 
     private void openRepeatReminderPicker() {

@@ -84,7 +84,7 @@ public class ReminderListActivity extends BaseActivity {
                     ReminderBean reminderBean = ds.getValue(ReminderBean.class);
                     reminderList.add(reminderBean);
                     rows.add(reminderBean.getRemindertext() + "\n" + DateFormatConversion.stringToStringconversion(
-                            reminderBean.getReminderdate(), "yyyy-MM-dd HH:mm:ss", "EEE MMM dd, hh:mm aa"));
+                            reminderBean.getReminderdate(), "yyyy-MM-dd kk:mm:ss", "EEE MMM dd, hh:mm aa"));
                 }
                 lvReminder.setAdapter(new ArrayAdapter<>(ReminderListActivity.this, android.R.layout.simple_list_item_1, rows));
                 tvEmpty.setVisibility(reminderList.isEmpty() ? View.VISIBLE : View.GONE);

@@ -117,7 +117,7 @@ public class MySubscriptionInteractorImpl implements MySubscriptionInteractor {
         if (!couponCode.isEmpty()) {
             Query myRef = FirebaseDatabase.getInstance().getReference()
                     .child("user_coupon_uses").orderByChild("user_id").equalTo(FirebaseAuth.getInstance().getCurrentUser().getUid());
-            myRef.addValueEventListener(new ValueEventListener() {
+            myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     ArrayList<DataSnapshot> list = null;
@@ -127,8 +127,6 @@ public class MySubscriptionInteractorImpl implements MySubscriptionInteractor {
                         list = (ArrayList<DataSnapshot>) Utils.toList1(dataSnapshot.getChildren());
                         Debug.trace("DATA : " + dataSnapshot.getChildrenCount());
                     }
-                    // The usage listener stays registered, so a new usage record reruns the coupon
-                    // check.
                     getAndCheckCouponCode(context, couponCode, list, isShowProgressBar, listener);
                 }
 

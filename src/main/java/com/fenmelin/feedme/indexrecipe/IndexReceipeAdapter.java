@@ -50,6 +50,7 @@ class IndexReceipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             // The bean goes in the tag so the click listener can read which recipe was tapped
             // straight from the clicked view.
             viewHolder.btn_resourceName.setTag(indexReceipeBean);
+            viewHolder.btn_resourceName.setOnClickListener(listener);
             Debug.trace("onBindViewHolder",""+indexReceipeBean.getId());
 
             viewHolder.btn_resourceName.setText(indexReceipeBean.getRecipename());

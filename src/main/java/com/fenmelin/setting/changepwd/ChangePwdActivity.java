@@ -53,7 +53,7 @@ public class ChangePwdActivity extends BaseActivity {
         String newPwd = StringChecker.getValidData(etNewPwd);
         if (!StringChecker.isValidString(oldPwd)) {
             showAlertDialog(this, getString(R.string.alert_enter_pwd), false, null);
-        } else if (StringChecker.getStringLength(newPwd) < getResources().getInteger(R.integer.min_length_pwd)) {
+        } else if (StringChecker.getStringLength(newPwd) <= getResources().getInteger(R.integer.min_length_pwd)) {
             showAlertDialog(this, getString(R.string.alert_invalid_pwd), false, null);
         } else if (!newPwd.equals(StringChecker.getValidData(etConfirmPwd))) {
             showAlertDialog(this, getString(R.string.alert_invalid_confirm_pwd), false, null);

@@ -1,0 +1,84 @@
+package com.fenmelin.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+
+import com.fenmelin.AppHost;
+import com.fenmelin.R;
+import com.fenmelin.base.FuelogicsApplication;
+import com.fenmelin.login.FingerprintActivity;
+import com.fenmelin.login.LoginActivity;
+import com.fenmelin.splash.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/** Job 1, the start, and job 5, the fingerprint asked at the start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() {
+        Steps.reset();
+    }
+
+    private Activity launch() {
+        return host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    @Test
+    public void failedUpdateCheckOpensLoginAfterOneAndAHalfSeconds() {
+        launch();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof FuelogicsApplication);
+        assertTrue(FuelogicsApplication.getInstance().purchaseHelper.ismIsServiceConnected());
+        assertTrue(host.run(1300) instanceof SplashActivity);
+        Activity login = host.run(300);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(AppHost.screenText(login).contains("(Email)"));
+    }
+
+    @Test
+    public void recognisedFingerOpensLogin() {
+        Steps.prefs().edit().putBoolean("finger_print", true).commit();
+        ShadowFingerprintManager sensor = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        launch();
+        assertTrue(host.run(1600) instanceof FingerprintActivity);
+        sensor.authenticationSucceeds();
+        assertTrue(host.run(300) instanceof LoginActivity);
+    }
+
+    @Test
+    public void cancelledFingerprintAsksToLogOutAndYesClearsThePrefs() {
+        Steps.prefs().edit().putBoolean("finger_print", true).putString("username", "x").commit();
+        launch();
+        Activity fingerprint = host.run(1600);
+        assertTrue(fingerprint instanceof FingerprintActivity);
+        Steps.click(fingerprint, "Cancel");
+        Activity splash = host.run(300);
+        assertTrue(Steps.dialogText(splash).contains(Steps.string(R.string.alert_logout)));
+        Steps.clickDialog(host, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.current() instanceof LoginActivity);
+        assertFalse(Steps.prefs().getBoolean("finger_print", false));
+        assertEquals("", Steps.prefs().getString("username", ""));
+    }
+}

@@ -1,0 +1,114 @@
+package com.fenmelin.day;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmelin.AppFixture;
+import com.fenmelin.AppHost;
+import com.fenmelin.R;
+import com.fenmelin.dashboard.DashboardActivity;
+import com.fenmelin.training.TrainingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * The training screen: adding an entry with its rating and intensity, the day's list, editing an
+ * entry and deleting one by a swipe, and the alert for a missing time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingTest {
+
+    private final AppHost host = new AppHost();
+    private String path;
+
+    @Before
+    public void setUp() {
+        AppFixture.reset();
+        DayApp.user(true);
+        // The pop-up was shown today already, so the dashboard opens without it.
+        DayApp.ref("InAppCounter/lastTrainingDate").setValue(DayApp.day(0));
+        path = "history/" + DayApp.day(0) + "/trainingexercise";
+    }
+
+    @After
+    public void tearDown() {
+        DayApp.close(host);
+    }
+
+    private TrainingActivity open() {
+        ((DashboardActivity) DayApp.backTo(host, DashboardActivity.class)).onBtnClickTraining(null);
+        return (TrainingActivity) host.run(500);
+    }
+
+    private static void type(View screen, String hours, String minutes) {
+        ((EditText) screen.findViewById(R.id.etHours)).setText(hours);
+        ((EditText) screen.findViewById(R.id.etMinutes)).setText(minutes);
+    }
+
+    private Map<?, ?> entry() {
+        Map<?, ?> entries = (Map<?, ?>) DayApp.read(path);
+        assertEquals(1, entries.size());
+        return (Map<?, ?>) entries.values().iterator().next();
+    }
+
+    @Test
+    public void addsListsEditsAndDeletesTheDaysTraining() {
+        DayApp.signIn(host);
+        TrainingActivity training = open();
+        type(training.getWindow().getDecorView(), "1", "30");
+        ((SeekBar) training.findViewById(R.id.sbRate)).setProgress(2);
+        ((CheckBox) training.findViewById(R.id.cbHappy)).performClick();
+        training.onBtnClickAdd(null);
+        host.run(500);
+        Map<?, ?> entry = entry();
+        assertEquals(90L, entry.get("exerxisetime"));
+        assertEquals(5L, entry.get("intensity"));
+        assertEquals(3L, entry.get("howdidyoufeel"));
+        assertTrue(AppHost.screenText(training).contains("First training logged!"));
+        DayApp.pressAll(host);
+        Activity dashboard = DayApp.backTo(host, DashboardActivity.class);
+        assertEquals("30", DayApp.text(dashboard, R.id.tvMinutes));
+
+        training = open();
+        RecyclerView list = DayApp.laidOut(training.findViewById(R.id.recyclerView_training));
+        assertEquals("1:30", ((TextView) list.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        Dialog edit = DayApp.dialog();
+        type(edit.getWindow().getDecorView(), "2", "0");
+        edit.findViewById(R.id.btnsave).performClick();
+        host.run(500);
+        assertEquals(120L, entry().get("exerxisetime"));
+
+        training.onSwiped(DayApp.laidOut(list).findViewHolderForAdapterPosition(0), 4, 0);
+        host.run(500);
+        assertNull(DayApp.read(path));
+    }
+
+    @Test
+    public void aBlankOrZeroTimeShowsTheAlertAndSavesNothing() {
+        DayApp.signIn(host);
+        TrainingActivity training = open();
+        type(training.getWindow().getDecorView(), "", "0");
+        training.onBtnClickAdd(null);
+        host.run(500);
+        assertTrue(AppHost.screenText(training).contains("Please enter your training time."));
+        assertNull(DayApp.read(path));
+    }
+}

@@ -15,8 +15,11 @@ import com.fenmelin.base.FuelogicsApplication;
 import com.fenmelin.login.LoginActivity;
 import com.fenmelin.splash.SplashActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +77,23 @@ public final class AppFixture {
         return FirebaseDatabase.getInstance().getReference();
     }
 
+    /** The value at a database path, as a single-value listener of the app reads it. */
+    public static DataSnapshot read(String path) {
+        DataSnapshot[] read = new DataSnapshot[1];
+        database().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return read[0];
+    }
+
     /**
      * Creates the account and writes users/uid with what SignUpInteractorImpl and
      * IntroInteractorImpl write for it: a 30-year-old man of 75 kg and 1.80 m.
@@ -126,6 +146,21 @@ public final class AppFixture {
         database().child("users").child(uid).setValue(user);
         idle();
         return uid;
+    }
+
+    /** A live monthly subscription of the user on the server's record, so the app gates no screen. */
+    public static void paidTransaction(String uid) {
+        Map<String, Object> paid = new HashMap<>();
+        paid.put("user_id", uid);
+        paid.put("transaction_os", 1);
+        paid.put("transaction_status", 4);
+        paid.put("purchase_time", System.currentTimeMillis());
+        paid.put("product_id", "monthly");
+        paid.put("purchase_token", "token");
+        paid.put("expire_date", System.currentTimeMillis() + 30 * 86400000L);
+        paid.put("coupon_code", "");
+        database().child("transactions/t1").setValue(paid);
+        idle();
     }
 
     /**

@@ -61,7 +61,7 @@ public class ChangePwdTest {
         assertTrue(submit(AppFixture.PASSWORD, NEW_PWD, NEW_PWD).contains(Steps.string(R.string.alert_pwd_changed)));
         Steps.clickDialog(host, DialogInterface.BUTTON_POSITIVE);
         assertTrue(change.isFinishing());
-        assertEquals(0L, Steps.read("users/" + uid + "/ffpassword").getValue());
+        assertEquals(0L, AppFixture.read("users/" + uid + "/ffpassword").getValue());
 
         Activity login = signInWithoutRemember(new AppHost(), AppFixture.PASSWORD);
         assertTrue(login instanceof LoginActivity);
@@ -80,6 +80,6 @@ public class ChangePwdTest {
         assertTrue(submit("wrong-pwd", NEW_PWD, NEW_PWD).contains(Steps.string(R.string.alert_firebase_invalide_password)));
         Steps.clickDialog(host, DialogInterface.BUTTON_POSITIVE);
         assertFalse(change.isFinishing());
-        assertEquals(1L, Steps.read("users/" + uid + "/ffpassword").getValue());
+        assertEquals(1L, AppFixture.read("users/" + uid + "/ffpassword").getValue());
     }
 }

@@ -79,7 +79,7 @@ public class LoginTest {
         assertTrue(Steps.dialogText(login).contains(Steps.string(R.string.alert_agree_term_and_condition)));
         Steps.clickDialog(host, DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.current() instanceof DashboardActivity);
-        assertEquals(1L, Steps.read("users/" + uid + "/InAppCounter/T&C_Count").getValue());
+        assertEquals(1L, AppFixture.read("users/" + uid + "/InAppCounter/T&C_Count").getValue());
     }
 
     @Test

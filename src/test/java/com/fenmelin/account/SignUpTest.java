@@ -58,7 +58,7 @@ public class SignUpTest {
         assertTrue(intro instanceof IntroActivity);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(uid, intro.getIntent().<UserBean>getParcelableExtra("bean").getUserKey());
-        DataSnapshot user = Steps.read("users/" + uid);
+        DataSnapshot user = AppFixture.read("users/" + uid);
         assertEquals("Bea", user.child("fname").getValue());
         assertEquals("Swimmer", user.child("lname").getValue());
         assertEquals(EMAIL, user.child("email").getValue());
@@ -88,7 +88,7 @@ public class SignUpTest {
         Steps.clickDialog(host, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(host.current() instanceof SignUpActivity);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(Steps.read("users").getValue());
+        assertNull(AppFixture.read("users").getValue());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SignUpTest {
         Steps.clickDialog(host, DialogInterface.BUTTON_POSITIVE);
         assertTrue(Steps.dialogText(signUp).contains("already used by another account"));
         assertTrue(host.current() instanceof SignUpActivity);
-        assertEquals(1, Steps.read("users").getChildrenCount());
-        assertEquals("Ann", Steps.read("users/" + uid + "/fname").getValue());
+        assertEquals(1, AppFixture.read("users").getChildrenCount());
+        assertEquals("Ann", AppFixture.read("users/" + uid + "/fname").getValue());
     }
 }

@@ -13,16 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** What the account tests do on the app's screens: type, click dialog buttons, read data. */
+/** What the account tests do on the app's screens: type, click views and dialog buttons. */
 final class Steps {
 
     private Steps() {
@@ -84,23 +80,5 @@ final class Steps {
 
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The value at a database path, as a listener of the app reads it. */
-    static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        result[0] = snapshot;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        AppFixture.idle();
-        return result[0];
     }
 }

@@ -69,7 +69,7 @@ public class AchievementRulesTest {
         Seed.put(user + "/InAppCounter/loginCountEachDay", 3);
         Seed.put(user + "/creationdate", Seed.day(-2, "yyyy-MM-dd"));
         Seed.put(user + "/firebaseServerTimeStamp", System.currentTimeMillis());
-        BaseActivity.userDataSnapShot = Seed.read(user);
+        BaseActivity.userDataSnapShot = AppFixture.read(user);
         Recorder recorder = new Recorder();
         new AchievementInteractorImpl().getPositionOfFlam(RuntimeEnvironment.getApplication(), 4.0, null, bean(), recorder);
         assertEquals(46, recorder.position);
@@ -77,7 +77,7 @@ public class AchievementRulesTest {
         assertEquals(45.5, Seed.number(user + "/achievements/usagePoints"), 1e-9);
 
         Seed.put(user + "/InAppCounter/loginCountEachDay", null);
-        BaseActivity.userDataSnapShot = Seed.read(user);
+        BaseActivity.userDataSnapShot = AppFixture.read(user);
         Seed.put(user + "/achievements/usagePoints", null);
         new AchievementInteractorImpl().getPositionOfFlam(RuntimeEnvironment.getApplication(), 4.0, null, bean(), recorder);
         assertEquals(0, recorder.position);
@@ -91,13 +91,13 @@ public class AchievementRulesTest {
         Seed.put(trivia + "/streakPoints", 5);
         Seed.put(trivia + "/triviaQuestions/101", Seed.question(101, "Carbohydrate", Seed.millis(-1)));
         Seed.put(trivia + "/triviaQuestions/102", Seed.question(102, null, System.currentTimeMillis()));
-        BaseActivity.userDataSnapShot = Seed.read(user);
+        BaseActivity.userDataSnapShot = AppFixture.read(user);
         Recorder recorder = new Recorder();
         new AchievementInteractorImpl().getStreakPoints(RuntimeEnvironment.getApplication(), bean(), recorder);
         assertEquals(5, recorder.streak);
 
         Seed.put(trivia + "/triviaQuestions/103", Seed.question(103, null, Seed.millis(-2)));
-        BaseActivity.userDataSnapShot = Seed.read(user);
+        BaseActivity.userDataSnapShot = AppFixture.read(user);
         new AchievementInteractorImpl().getStreakPoints(RuntimeEnvironment.getApplication(), bean(), recorder);
         assertEquals(0, recorder.streak);
         assertEquals(0L, Seed.value(trivia + "/streakPoints"));

@@ -6,9 +6,6 @@ import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.base.BaseActivity;
 import com.fenmelin.component.DateFormatConversion;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -26,24 +23,8 @@ final class Seed {
         AppFixture.idle();
     }
 
-    static DataSnapshot read(String path) {
-        DataSnapshot[] read = {null};
-        AppFixture.database().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return read[0];
-    }
-
     static Object value(String path) {
-        return read(path).getValue();
+        return AppFixture.read(path).getValue();
     }
 
     static double number(String path) {
@@ -73,16 +54,7 @@ final class Seed {
     /** The saved user with a live subscription on the server, so no screen is gated. */
     static String paidUser() {
         String uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
-        Map<String, Object> transaction = new HashMap<>();
-        transaction.put("user_id", uid);
-        transaction.put("transaction_os", 1);
-        transaction.put("transaction_status", 4);
-        transaction.put("purchase_time", System.currentTimeMillis());
-        transaction.put("product_id", "monthly");
-        transaction.put("purchase_token", "token");
-        transaction.put("expire_date", millis(30));
-        transaction.put("coupon_code", "");
-        put("transactions/t1", transaction);
+        AppFixture.paidTransaction(uid);
         return uid;
     }
 
@@ -102,7 +74,7 @@ final class Seed {
     /** A trivia question of the seed as the app keeps it under the user's trivia. */
     static Map<String, Object> question(int id, String userAns, long date) {
         Map<String, Object> question = new HashMap<>();
-        read("triviaQuestionsResource/" + id).getChildren().forEach(c -> question.put(c.getKey(), c.getValue()));
+        AppFixture.read("triviaQuestionsResource/" + id).getChildren().forEach(c -> question.put(c.getKey(), c.getValue()));
         if (userAns != null) {
             question.put("userAns", userAns);
         }

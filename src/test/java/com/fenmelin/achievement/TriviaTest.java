@@ -122,7 +122,7 @@ public class TriviaTest {
         AppFixture.idle();
         assertEquals(103, recorder.question.getId());
         assertEquals("9", recorder.question.getUserAns());
-        assertEquals(1, Seed.read(trivia + "/triviaQuestions").getChildrenCount());
+        assertEquals(1, AppFixture.read(trivia + "/triviaQuestions").getChildrenCount());
     }
 
     @Test
@@ -133,7 +133,7 @@ public class TriviaTest {
         Recorder recorder = liveUser();
         new TriviaInteractorImpl().getTodayQuestion(user(), recorder);
         AppFixture.idle();
-        DataSnapshot questions = Seed.read(trivia + "/triviaQuestions");
+        DataSnapshot questions = AppFixture.read(trivia + "/triviaQuestions");
         assertEquals(1, questions.getChildrenCount());
         assertEquals(String.valueOf(recorder.question.getId()), givenToday().getKey());
     }
@@ -153,7 +153,7 @@ public class TriviaTest {
 
     /** The user's question that has no answer yet. */
     private DataSnapshot givenToday() {
-        for (DataSnapshot question : Seed.read(trivia + "/triviaQuestions").getChildren()) {
+        for (DataSnapshot question : AppFixture.read(trivia + "/triviaQuestions").getChildren()) {
             if (!question.hasChild("userAns")) {
                 return question;
             }
@@ -179,7 +179,7 @@ public class TriviaTest {
     }
 
     private static TriviaQuestionModel answered(int id, String userAns) {
-        TriviaQuestionModel question = Seed.read("triviaQuestionsResource/" + id).getValue(TriviaQuestionModel.class);
+        TriviaQuestionModel question = AppFixture.read("triviaQuestionsResource/" + id).getValue(TriviaQuestionModel.class);
         question.setUserAns(userAns);
         return question;
     }

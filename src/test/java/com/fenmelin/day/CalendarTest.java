@@ -25,8 +25,6 @@ import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.diaryDetail.DiaryDetailActivity;
 import com.fenmelin.quickAdd.QuickAddActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +38,7 @@ import java.util.Calendar;
  * there becomes the app's day on the screens that show it, with the edit window applied to it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarTest {
-
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        DayApp.user(true);
-        DayApp.ref("InAppCounter/lastTrainingDate").setValue(DayApp.day(0));
-    }
-
-    @After
-    public void tearDown() {
-        DayApp.close(host);
-    }
+public class CalendarTest extends DayApp {
 
     private static String label(Calendar date) {
         return DateFormatConversion.TimestampToDateStrConversion(date.getTimeInMillis(), "EEE MMM dd").toUpperCase();

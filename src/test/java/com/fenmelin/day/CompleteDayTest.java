@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ImageButton;
 
-import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -15,8 +14,6 @@ import com.fenmelin.completeday.CompleteDayActivity;
 import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.training.TrainingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * add screens refuse to change it, and uncompleting opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CompleteDayTest {
-
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        DayApp.user(true);
-        DayApp.ref("InAppCounter/lastTrainingDate").setValue(DayApp.day(0));
-    }
-
-    @After
-    public void tearDown() {
-        DayApp.close(host);
-    }
+public class CompleteDayTest extends DayApp {
 
     private static int tick(Activity screen) {
         return shadowOf(((ImageButton) screen.findViewById(R.id.ibCompleteDay)).getDrawable()).getCreatedFromResId();

@@ -14,11 +14,10 @@ import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.login.LoginActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -29,13 +28,26 @@ import java.util.concurrent.locks.LockSupport;
 
 /**
  * What the day tests share: a paying user whose intro is saved (35 years old, 75 kg, signed up a
- * week ago), day keys from the clock, reads of the stand-in server and the dialogs on screen.
+ * week ago), day keys from the clock, reads of the stand-in server and the dialogs on screen. The
+ * screen tests extend it for a fresh state, that user and a host whose screens close after the test.
  */
-final class DayApp {
+abstract class DayApp {
 
     static String uid;
 
-    private DayApp() {
+    final AppHost host = new AppHost();
+
+    /** Fresh state and the paying user, who saw today's training pop-up, so the dashboard opens without it. */
+    @Before
+    public void setUp() {
+        AppFixture.reset();
+        user(true);
+        ref("InAppCounter/lastTrainingDate").setValue(day(0));
+    }
+
+    @After
+    public void tearDown() {
+        close(host);
     }
 
     static Calendar date(int days) {
@@ -64,17 +76,7 @@ final class DayApp {
         user.put("originalweight", weight);
         user.put("nutritionneedisdaily", dailyNeeds);
         ref("").updateChildren(user);
-        Map<String, Object> paid = new HashMap<>();
-        paid.put("user_id", uid);
-        paid.put("transaction_os", 1);
-        paid.put("transaction_status", 4);
-        paid.put("purchase_time", System.currentTimeMillis());
-        paid.put("product_id", "monthly");
-        paid.put("purchase_token", "token");
-        paid.put("expire_date", date(30).getTimeInMillis());
-        paid.put("coupon_code", "");
-        AppFixture.database().child("transactions/t1").setValue(paid);
-        AppFixture.idle();
+        AppFixture.paidTransaction(uid);
         return uid;
     }
 
@@ -125,24 +127,9 @@ final class DayApp {
         return entry;
     }
 
-    static DataSnapshot snapshot(DatabaseReference ref) {
-        DataSnapshot[] found = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                found[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        AppFixture.idle();
-        return found[0];
-    }
-
+    /** The value at a path below the user. */
     static Object read(String path) {
-        return snapshot(ref(path)).getValue();
+        return AppFixture.read("users/" + uid + "/" + path).getValue();
     }
 
     /** The dialog on top of the others still showing. */

@@ -53,8 +53,8 @@ public class DayCalculationTest {
     }
 
     private void load() {
-        BaseActivity.userDataSnapShot = DayApp.snapshot(DayApp.ref(""));
-        BaseActivity.fuelDataSnapShot = DayApp.snapshot(AppFixture.database().child("fuelhistory/" + DayApp.uid));
+        BaseActivity.userDataSnapShot = AppFixture.read("users/" + DayApp.uid);
+        BaseActivity.fuelDataSnapShot = AppFixture.read("fuelhistory/" + DayApp.uid);
     }
 
     @Test

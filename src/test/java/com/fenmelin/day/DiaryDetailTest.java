@@ -7,13 +7,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenmelin.AppFixture;
-import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.diaryDetail.DiaryDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +22,7 @@ import java.util.Map;
  * deleting an entry by its button or by a swipe.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DiaryDetailTest {
-
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        DayApp.user(true);
-        DayApp.ref("InAppCounter/lastTrainingDate").setValue(DayApp.day(0));
-    }
-
-    @After
-    public void tearDown() {
-        DayApp.close(host);
-    }
+public class DiaryDetailTest extends DayApp {
 
     @Test
     public void listsTheDayWithTotalsSwitchesUnitsAndDeletes() {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
-import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.dashboard.DashboardActivity;
@@ -31,25 +30,24 @@ import java.util.TimeZone;
  * today's weight (asking before it replaces one) and an injury change.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuickAddTest {
+public class QuickAddTest extends DayApp {
 
-    private final AppHost host = new AppHost();
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
+    @Override
     public void setUp() {
         // An afternoon clock, where the 12-hour hour differs from the hour of the day.
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = 15 - utcHour > 14 ? -9 - utcHour : 15 - utcHour;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
-        AppFixture.reset();
-        DayApp.user(true);
-        DayApp.ref("InAppCounter/lastTrainingDate").setValue(DayApp.day(0));
+        super.setUp();
     }
 
     @After
+    @Override
     public void tearDown() {
-        DayApp.close(host);
+        super.tearDown();
         TimeZone.setDefault(zone);
     }
 

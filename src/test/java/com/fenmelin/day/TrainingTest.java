@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.training.TrainingActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +31,15 @@ import java.util.Map;
  * entry and deleting one by a swipe, and the alert for a missing time.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TrainingTest {
+public class TrainingTest extends DayApp {
 
-    private final AppHost host = new AppHost();
     private String path;
 
     @Before
+    @Override
     public void setUp() {
-        AppFixture.reset();
-        DayApp.user(true);
-        // The pop-up was shown today already, so the dashboard opens without it.
-        DayApp.ref("InAppCounter/lastTrainingDate").setValue(DayApp.day(0));
+        super.setUp();
         path = "history/" + DayApp.day(0) + "/trainingexercise";
-    }
-
-    @After
-    public void tearDown() {
-        DayApp.close(host);
     }
 
     private TrainingActivity open() {

@@ -15,7 +15,6 @@ import com.fenmelin.carbohydrates.CarbohydratesActivity;
 import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.dashboard.DashboardActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +27,7 @@ import java.util.Calendar;
  * dashboard then use, and a day picked from the screen's date.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CarbohydratesTest {
-
-    private final AppHost host = new AppHost();
-    private String uid;
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        uid = Food.saveUser();
-    }
+public class CarbohydratesTest extends Food {
 
     @Test
     public void addsServingsFromThePickerToTheDay() {
@@ -50,7 +40,7 @@ public class CarbohydratesTest {
         Activity back = host.run(500);
 
         assertEquals(2.5, Food.number(Food.entry(uid).get("carbsservings")), 0);
-        assertEquals(1, Food.number(Food.read("users/" + uid + "/InAppCounter/Carbohydrate")), 0);
+        assertEquals(1, Food.number(AppFixture.read("users/" + uid + "/InAppCounter/Carbohydrate").getValue()), 0);
         assertTrue(back instanceof DashboardActivity);
         assertTrue(AppHost.screenText(back), AppHost.screenText(back).contains("2.5/3.5"));
     }
@@ -65,7 +55,7 @@ public class CarbohydratesTest {
         host.run(500);
 
         assertEquals(50, Food.number(Food.entry(uid).get("carbsgrams")), 0);
-        assertEquals(5, Food.number(Food.read("users/" + uid + "/InAppCounter/Carbohydrate")), 0);
+        assertEquals(5, Food.number(AppFixture.read("users/" + uid + "/InAppCounter/Carbohydrate").getValue()), 0);
         assertTrue(AppHost.screenText(carbs), AppHost.screenText(carbs).contains(carbs.getString(R.string.str_have_some_flexibility)));
         Food.tap(R.id.btnGotIt);
         assertTrue(host.run(500) instanceof DashboardActivity);
@@ -79,7 +69,7 @@ public class CarbohydratesTest {
         Food.ok();
         host.run(500);
 
-        assertEquals(3, Food.number(Food.read("users/" + uid + "/carbsgkgHistory/" + Food.day() + "/carbsgkg")), 0);
+        assertEquals(3, Food.number(AppFixture.read("users/" + uid + "/carbsgkgHistory/" + Food.day() + "/carbsgkg").getValue()), 0);
         assertEquals("9.0 SERVINGS | 225 GRAMS | 3.0 G/KG | 63% CALORIES", Food.text(carbs, R.id.tvServingsCal));
         carbs.onBackPressed();
         Activity dashboard = host.run(500);
@@ -90,7 +80,7 @@ public class CarbohydratesTest {
         Food.click(carbs, R.id.tvServingsCal);
         Food.ok();
         host.run(500);
-        assertEquals(0, Food.number(Food.read("users/" + uid + "/carbsgkgHistory/" + Food.day() + "/carbsgkg")), 0);
+        assertEquals(0, Food.number(AppFixture.read("users/" + uid + "/carbsgkgHistory/" + Food.day() + "/carbsgkg").getValue()), 0);
         // (The text built after the reset shows grams and g/kg in another format, "93.0 GRAMS | 1.0 G/KG".)
         assertTrue(Food.text(carbs, R.id.tvServingsCal).matches("3\\.5 SERVINGS \\| 93.* G/KG \\| 26% CALORIES"));
     }

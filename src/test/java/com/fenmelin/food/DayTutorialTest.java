@@ -7,32 +7,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenmelin.AppFixture;
-import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.utils.TutHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /**
  * The DAY chip of the carbohydrates, protein and fat screens opens that day's tutorial pages,
  * and dismissing them moves the tutorial on a day, up to the question mark that lists them all.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DayTutorialTest {
-
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        Food.saveUser();
-    }
+public class DayTutorialTest extends Food {
 
     @Test
     public void carbohydratesWalkThroughTheThreeDays() {

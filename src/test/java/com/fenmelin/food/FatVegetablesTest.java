@@ -12,23 +12,13 @@ import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.fat.FatActivity;
 import com.fenmelin.vegetables.VegetablesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Fat and vegetables from the dashboard: the day's summary and an entry in servings. */
 @RunWith(RobolectricTestRunner.class)
-public class FatVegetablesTest {
-
-    private final AppHost host = new AppHost();
-    private String uid;
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        uid = Food.saveUser();
-    }
+public class FatVegetablesTest extends Food {
 
     @Test
     public void fatShowsTheDayAndAddsServings() {
@@ -39,7 +29,7 @@ public class FatVegetablesTest {
         Activity dashboard = host.run(500);
 
         assertEquals(1.5, Food.number(Food.entry(uid).get("fatservings")), 0);
-        assertEquals(1, Food.number(Food.read("users/" + uid + "/InAppCounter/Fat")), 0);
+        assertEquals(1, Food.number(AppFixture.read("users/" + uid + "/InAppCounter/Fat").getValue()), 0);
         assertTrue(dashboard instanceof DashboardActivity);
         assertTrue(AppHost.screenText(dashboard), AppHost.screenText(dashboard).contains("1.5/1.0"));
     }
@@ -53,8 +43,8 @@ public class FatVegetablesTest {
         host.run(500);
 
         assertEquals(2, Food.number(Food.entry(uid).get("vegservings")), 0);
-        assertEquals(1, Food.number(Food.read("users/" + uid + "/InAppCounter/Vegetable")), 0);
-        assertEquals(Boolean.TRUE, Food.read("users/" + uid + "/achievements/achieved/position2"));
+        assertEquals(1, Food.number(AppFixture.read("users/" + uid + "/InAppCounter/Vegetable").getValue()), 0);
+        assertEquals(Boolean.TRUE, AppFixture.read("users/" + uid + "/achievements/achieved/position2").getValue());
         assertTrue(AppHost.screenText(vegetables), AppHost.screenText(vegetables).contains("First Veggies"));
         Food.tap(R.id.btnGotIt);
         assertTrue(host.run(500) instanceof DashboardActivity);

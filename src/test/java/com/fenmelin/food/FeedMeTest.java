@@ -18,7 +18,6 @@ import com.fenmelin.base.Constant;
 import com.fenmelin.feedme.Suggestions.SuggestionsActivity;
 import com.fenmelin.feedme.indexrecipe.IndexRecipeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +30,7 @@ import java.util.List;
  * for the meals and snacks a day the user enters, and the recipes each section suggests.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedMeTest {
-
-    private final AppHost host = new AppHost();
-    private String uid;
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        uid = Food.saveUser();
-    }
+public class FeedMeTest extends Food {
 
     @Test
     public void showsTheTargetsOfAMealOrASnackInServingsOrGrams() {
@@ -79,7 +69,7 @@ public class FeedMeTest {
         assertEquals("1", feed.getSharedPreferences("fuelogics", Context.MODE_PRIVATE).getString(Constant.PREF_SNACK_VALUE, ""));
         // 75% of 1432.5 kcal over 4 meals
         assertEquals("269", Food.text(feed, R.id.tvStandardCalories));
-        assertEquals(Boolean.TRUE, Food.read("users/" + uid + "/achievements/achieved/position13"));
+        assertEquals(Boolean.TRUE, AppFixture.read("users/" + uid + "/achievements/achieved/position13").getValue());
     }
 
     @Test

@@ -16,34 +16,34 @@ import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
 import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.dashboard.DashboardActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * What the food tests share. The saved user is the fixture's man of 75 kg, set to lose 2 kg a
- * week with a lifestyle of 0.1, so that both the daily and the average calorie needs sit on the
- * protein floor of 75 * (2.2 * 4 + 1 * 4 + 0.7 * 9) = 1432.5 kcal, whatever his age is today.
+ * What the food tests share; the screen tests extend it for a fresh state, the saved user and a
+ * host. The saved user is the fixture's man of 75 kg, set to lose 2 kg a week with a lifestyle of
+ * 0.1, so that both the daily and the average calorie needs sit on the protein floor of
+ * 75 * (2.2 * 4 + 1 * 4 + 0.7 * 9) = 1432.5 kcal, whatever his age is today.
  */
-final class Food {
+abstract class Food {
 
     static final double FLOOR = 1432.5;
 
-    private Food() {
-    }
+    final AppHost host = new AppHost();
+    String uid;
 
-    /** Saves the user as sign-up and intro do, with the weight-loss goal, and returns his key. */
-    static String saveUser() {
-        String uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
+    /** Fresh state, and the user saved as sign-up and intro save him, with the weight-loss goal. */
+    @Before
+    public void setUp() {
+        AppFixture.reset();
+        uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
         set("users/" + uid + "/weight_change_type", 1);
         set("users/" + uid + "/weight_change_goal", 2.0);
         set("users/" + uid + "/lifestyle", 0.1);
-        return uid;
     }
 
     /** Signs the saved user in and opens a screen through the dashboard's handler. */
@@ -57,26 +57,10 @@ final class Food {
         AppFixture.idle();
     }
 
-    static Object read(String path) {
-        Object[] value = new Object[1];
-        AppFixture.database().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return value[0];
-    }
-
     /** The one diary entry of the selected day. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> entry(String uid) {
-        Map<String, Object> entries = (Map<String, Object>) read("users/" + uid + "/history/" + day() + "/diarydetails");
+        Map<String, Object> entries = (Map<String, Object>) AppFixture.read("users/" + uid + "/history/" + day() + "/diarydetails").getValue();
         assertEquals(String.valueOf(entries), 1, entries.size());
         return (Map<String, Object>) entries.values().iterator().next();
     }

@@ -8,9 +8,6 @@ import com.fenmelin.bean.UserBean;
 import com.fenmelin.formulaCalculation.AverageCalculationUtil;
 import com.fenmelin.formulaCalculation.DailyCalculationUtil;
 import com.fenmelin.formulaCalculation.FeedMeCalculationUtil;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,16 +165,6 @@ public class FoodCalculationTest {
     /** Writes a g/kg the user entered for a day and gives the app the user's new snapshot. */
     private void entered(String history, String day, String field, double value) {
         Food.set("users/calc/" + history + "/" + day + "/" + field, value);
-        AppFixture.database().child("users/calc").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                BaseActivity.userDataSnapShot = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
+        BaseActivity.userDataSnapShot = AppFixture.read("users/calc");
     }
 }

@@ -19,7 +19,6 @@ import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.protien.ProteinActivity;
 import com.fenmelin.vegetables.VegetablesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +27,7 @@ import java.util.Calendar;
 
 /** What the add screens refuse, and that a refused entry stores nothing. */
 @RunWith(RobolectricTestRunner.class)
-public class FoodGuardsTest {
-
-    private final AppHost host = new AppHost();
-    private String uid;
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        uid = Food.saveUser();
-    }
+public class FoodGuardsTest extends Food {
 
     @Test
     public void aDayPastTheEditWindowTakesNoEntryAndNoGkg() {
@@ -52,8 +42,8 @@ public class FoodGuardsTest {
         Food.ok();
         Food.click(carbs, R.id.tvServingsCal);
         assertTrue(AppHost.screenText(carbs).contains(carbs.getString(R.string.alert_cannot_edit_past_days)));
-        assertNull(Food.read("users/" + uid + "/history/" + Food.day() + "/diarydetails"));
-        assertNull(Food.read("users/" + uid + "/carbsgkgHistory"));
+        assertNull(AppFixture.read("users/" + uid + "/history/" + Food.day() + "/diarydetails").getValue());
+        assertNull(AppFixture.read("users/" + uid + "/carbsgkgHistory").getValue());
     }
 
     @Test
@@ -64,7 +54,7 @@ public class FoodGuardsTest {
         Food.pickServing(protein, 1, 0);
         ((ProteinActivity) protein).onBtnClickAdd(null);
         assertTrue(AppHost.screenText(protein).contains(protein.getString(R.string.alert_must_uncomplete_your_day)));
-        assertNull(Food.read("users/" + uid + "/history/" + today + "/diarydetails"));
+        assertNull(AppFixture.read("users/" + uid + "/history/" + today + "/diarydetails").getValue());
     }
 
     @Test
@@ -78,7 +68,7 @@ public class FoodGuardsTest {
         assertTrue(AppHost.screenText(vegetables).contains("Please enter valid value."));
         assertEquals("", Food.text(vegetables, R.id.etServings));
         Food.ok();
-        assertNull(Food.read("users/" + uid + "/history/" + Food.day() + "/diarydetails"));
+        assertNull(AppFixture.read("users/" + uid + "/history/" + Food.day() + "/diarydetails").getValue());
     }
 
     @Test
@@ -88,7 +78,7 @@ public class FoodGuardsTest {
         ((EditText) Food.dialog().findViewById(R.id.etGkG)).setText("0");
         Food.ok();
         assertTrue(AppHost.screenText(carbs).contains("Please enter a valid value."));
-        assertNull(Food.read("users/" + uid + "/carbsgkgHistory"));
+        assertNull(AppFixture.read("users/" + uid + "/carbsgkgHistory").getValue());
     }
 
     @Test
@@ -98,6 +88,6 @@ public class FoodGuardsTest {
         Food.pickServing(carbs, 1, 0);
         ((CarbohydratesActivity) carbs).onBtnClickAdd(null);
         assertTrue(AppHost.screenText(carbs).contains(carbs.getString(R.string.alert_network)));
-        assertNull(Food.read("users/" + uid + "/history/" + Food.day() + "/diarydetails"));
+        assertNull(AppFixture.read("users/" + uid + "/history/" + Food.day() + "/diarydetails").getValue());
     }
 }

@@ -13,23 +13,13 @@ import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.diaryDetail.DiaryDetailActivity;
 import com.fenmelin.protien.ProteinActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Protein from the dashboard: the first entry's tip that leads to the diary, and the day's g/kg. */
 @RunWith(RobolectricTestRunner.class)
-public class ProteinTest {
-
-    private final AppHost host = new AppHost();
-    private String uid;
-
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-        uid = Food.saveUser();
-    }
+public class ProteinTest extends Food {
 
     @Test
     public void firstEntryInGramsShowsTheTipThatLeadsToTheDiary() {
@@ -41,7 +31,7 @@ public class ProteinTest {
         host.run(500);
 
         assertEquals(30, Food.number(Food.entry(uid).get("proteingrams")), 0);
-        assertEquals(1, Food.number(Food.read("users/" + uid + "/InAppCounter/Protein")), 0);
+        assertEquals(1, Food.number(AppFixture.read("users/" + uid + "/InAppCounter/Protein").getValue()), 0);
         assertTrue(AppHost.screenText(protein).contains(protein.getString(R.string.str_pro_tip)));
         Food.tap(R.id.btnGotIt);
         assertTrue(host.run(1000) instanceof DiaryDetailActivity);
@@ -56,7 +46,7 @@ public class ProteinTest {
         Food.ok();
         host.run(500);
 
-        assertEquals(2.5, Food.number(Food.read("users/" + uid + "/proteingkgHistory/" + Food.day() + "/proteingkg")), 0);
+        assertEquals(2.5, Food.number(AppFixture.read("users/" + uid + "/proteingkgHistory/" + Food.day() + "/proteingkg").getValue()), 0);
         assertEquals("7.0 SERVINGS | 188.0 GRAMS | 2.5 G/KG | 52% CALORIES", Food.text(protein, R.id.tvServingsCal));
         protein.onBackPressed();
         Activity dashboard = host.run(500);
@@ -67,7 +57,7 @@ public class ProteinTest {
         Food.click(protein, R.id.tvServingsCal);
         Food.ok();
         host.run(500);
-        assertEquals(0, Food.number(Food.read("users/" + uid + "/proteingkgHistory/" + Food.day() + "/proteingkg")), 0);
+        assertEquals(0, Food.number(AppFixture.read("users/" + uid + "/proteingkgHistory/" + Food.day() + "/proteingkg").getValue()), 0);
         assertEquals("6.0 SERVINGS | 165.0 GRAMS | 2.2 G/KG | 46% CALORIES", Food.text(protein, R.id.tvServingsCal));
     }
 }

@@ -40,8 +40,6 @@ import com.fenmelin.login.LoginActivity;
 import com.fenmelin.signup.SignUpActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.marcok.stepprogressbar.StepProgressBar;
 
@@ -56,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 1: the intro that follows sign-up, step by step, to the saved profile and the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +121,7 @@ public class IntroFlowTest {
         Activity landed = host.run(2000);
 
         assertEquals(DashboardActivity.class, landed.getClass());
-        DataSnapshot user = read("users/" + uid);
+        DataSnapshot user = AppFixture.read("users/" + uid);
         assertEquals(1L, user.child("isProfileCompleted").getValue());
         assertEquals("Ann", user.child("fname").getValue());
         assertEquals(0L, user.child("gender").getValue());
@@ -200,21 +197,5 @@ public class IntroFlowTest {
         Field active = StepProgressBar.class.getDeclaredField("activeDot");
         active.setAccessible(true);
         assertEquals(dot, active.getInt(intro.findViewById(R.id.stepProgressBar)));
-    }
-
-    static DataSnapshot read(String path) {
-        AtomicReference<DataSnapshot> snapshot = new AtomicReference<>();
-        AppFixture.database().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                snapshot.set(dataSnapshot);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        AppFixture.idle();
-        return snapshot.get();
     }
 }

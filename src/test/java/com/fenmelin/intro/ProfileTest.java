@@ -85,16 +85,7 @@ public class ProfileTest {
         update.put("profile", "me.png");
         update.put("lifestyle", 1.3);
         AppFixture.database().child("users").child(uid).updateChildren(update);
-        Map<String, Object> paid = new HashMap<>();
-        paid.put("user_id", uid);
-        paid.put("transaction_os", 1);
-        paid.put("transaction_status", 4);
-        paid.put("purchase_time", System.currentTimeMillis());
-        paid.put("product_id", "monthly");
-        paid.put("purchase_token", "token");
-        paid.put("expire_date", System.currentTimeMillis() + 30 * 86400000L);
-        paid.put("coupon_code", "");
-        AppFixture.database().child("transactions/t1").setValue(paid);
+        AppFixture.paidTransaction(uid);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(Base64.decode(PNG, 0));
@@ -147,7 +138,7 @@ public class ProfileTest {
         press(ShadowDialog.getLatestDialog());
         host.run(500);
 
-        DataSnapshot user = IntroFlowTest.read("users/" + uid);
+        DataSnapshot user = AppFixture.read("users/" + uid);
         assertEquals(80.0, ((Number) user.child("weight").getValue()).doubleValue(), 1e-9);
         assertEquals(1.2, ((Number) user.child("lifestyle").getValue()).doubleValue(), 1e-9);
         assertEquals(80L, user.child("weighthistory/" + day(0) + "/kg").getValue());
@@ -172,7 +163,7 @@ public class ProfileTest {
         host.run(1000);
 
         String day = DateFormatConversion.TimestampToDateStrConversion(BaseActivity.calendar.getTimeInMillis(), "yyyyMMdd");
-        DataSnapshot user = IntroFlowTest.read("users/" + uid);
+        DataSnapshot user = AppFixture.read("users/" + uid);
         assertEquals(0L, user.child("history/" + day + "/completeday/userdata/gender").getValue());
         assertEquals(1L, user.child("gender").getValue());
     }
@@ -205,7 +196,7 @@ public class ProfileTest {
         press(ShadowDialog.getLatestDialog());
         host.run(300);
 
-        DataSnapshot fuel = IntroFlowTest.read("fuelhistory/" + uid);
+        DataSnapshot fuel = AppFixture.read("fuelhistory/" + uid);
         assertNull(fuel.child("fueladjustment").getValue());
         assertNull(fuel.child("qualifyingweek").getValue());
         assertEquals(true, fuel.child("fuelresetdata/isreset").getValue());

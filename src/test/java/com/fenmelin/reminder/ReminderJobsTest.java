@@ -71,12 +71,11 @@ public class ReminderJobsTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.screenText(host.run(500)).contains("Drink water"));
 
-        DataSnapshot saved = read(reminders(uid)).getChildren().iterator().next();
+        DataSnapshot saved = AppFixture.read("users/" + uid + "/reminderlisting").getChildren().iterator().next();
         assertEquals("Drink water", saved.child("remindertext").getValue());
         assertTrue(((String) saved.child("reminderdate").getValue()).startsWith(format(tomorrow.getTimeInMillis(), "yyyy-MM-dd kk:mm:")));
         assertEquals(2, ((Number) saved.child("repeatsindex").getValue()).intValue());
-        assertEquals(true, read(AppFixture.database().child("users").child(uid)
-                .child("achievements").child("achieved").child("position17")).getValue());
+        assertEquals(true, AppFixture.read("users/" + uid + "/achievements/achieved/position17").getValue());
 
         // Weekly: every 7 days from the next 09:30.
         List<ScheduledAlarm> alarms = alarms(AlarmNotificationService.class);

@@ -83,7 +83,7 @@ public class ReminderRulesTest {
         long ahead = alarms.get(0).triggerAtTime - System.currentTimeMillis();
         assertTrue(ahead > 0 && ahead <= DAY);
         assertEquals(0, (alarms.get(0).triggerAtTime - at(0, 18, 45).getTimeInMillis()) % DAY);
-        assertTrue(((String) read(reminders(uid)).getChildren().iterator().next().child("reminderdate").getValue())
+        assertTrue(((String) AppFixture.read("users/" + uid + "/reminderlisting").getChildren().iterator().next().child("reminderdate").getValue())
                 .startsWith(format(in10Days.getTimeInMillis(), "yyyy-MM-dd kk:mm:")));
     }
 
@@ -105,7 +105,7 @@ public class ReminderRulesTest {
         shadowOf(form).clearNextStartedActivities();
 
         assertTrue(save(host, form).contains(form.getString(R.string.alert_Reminder_update)));
-        DataSnapshot saved = read(reminders(uid)).getChildren().iterator().next();
+        DataSnapshot saved = AppFixture.read("users/" + uid + "/reminderlisting").getChildren().iterator().next();
         assertEquals(format(in2Days.getTimeInMillis(), SAVED), saved.child("reminderdate").getValue());
         assertEquals(1, ((Number) saved.child("repeatsindex").getValue()).intValue());
         assertEquals(3000L, ((Number) saved.child("currenttime").getValue()).longValue());
@@ -135,7 +135,7 @@ public class ReminderRulesTest {
         form.onBtnClickAdd(null);
         host.run(300);
         assertTrue(AppHost.screenText(form).contains(form.getString(R.string.alert_network)));
-        assertFalse(read(reminders(uid)).hasChildren());
+        assertFalse(AppFixture.read("users/" + uid + "/reminderlisting").hasChildren());
         assertEquals(0, alarms(AlarmNotificationService.class).size());
     }
 

@@ -21,10 +21,7 @@ import com.fenmelin.R;
 import com.fenmelin.bean.ReminderBean;
 import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.setting.MainSettingActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,22 +76,6 @@ final class Reminders {
 
     static DatabaseReference reminders(String uid) {
         return AppFixture.database().child("users").child(uid).child("reminderlisting");
-    }
-
-    static DataSnapshot read(DatabaseReference ref) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return result[0];
     }
 
     /**

@@ -47,10 +47,6 @@ import com.fenmelin.setting.contactus.ContactUsActivity;
 import com.fenmelin.setting.nutritionNeed.NutritionNeedsActivity;
 import com.fenmelin.setting.submenu.SubMenuActivity;
 import com.fenmelin.training.TrainingActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +106,7 @@ public class SettingsTest {
         tap(needs, "Save");
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(300);
-        assertEquals(false, valueAt(user().child("nutritionneedisdaily")));
+        assertEquals(false, AppFixture.read("users/" + uid + "/nutritionneedisdaily").getValue());
         assertTrue(needs.isFinishing());
 
         dashboard.onBtnClickCarbohydrates(null);
@@ -128,7 +124,7 @@ public class SettingsTest {
         assertEquals(NutritionNeedsActivity.class, needs.getClass());
         needs.findViewById(R.id.rbDaily).performClick();
         tap(needs, "Save");
-        assertEquals(true, valueAt(user().child("nutritionneedisdaily")));
+        assertEquals(true, AppFixture.read("users/" + uid + "/nutritionneedisdaily").getValue());
         dashboard.onBtnClickTraining(null);
         assertEquals(TrainingActivity.class, host.run(300).getClass());
     }
@@ -141,7 +137,7 @@ public class SettingsTest {
         assertEquals("FAQ", list.getAdapter().getItem(0));
         assertEquals("Terms", list.getAdapter().getItem(1));
         Activity terms = pick(subMenu, 1);
-        String content = (String) valueAt(AppFixture.database().child("resources").child("terms").child("content"));
+        String content = (String) AppFixture.read("resources/terms/content").getValue();
         assertEquals("Terms", ((TextView) terms.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(Html.fromHtml(content).toString(), ((TextView) terms.findViewById(R.id.tvContent)).getText().toString());
     }
@@ -173,7 +169,7 @@ public class SettingsTest {
         assertTrue(AppHost.screenText(menu).contains(menu.getString(R.string.alert_rating_us)));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFixture.idle();
-        assertEquals(true, valueAt(user().child("achievements").child("achieved").child("position41")));
+        assertEquals(true, AppFixture.read("users/" + uid + "/achievements/achieved/position41").getValue());
         String title = FuelogicsApplication.getInstance().getAchievementResources().get("position41").getTitle();
         assertTrue(AppHost.screenText(menu).contains("[dialog]\n" + title));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -224,10 +220,6 @@ public class SettingsTest {
         assertEquals(ownCalories, text(next, R.id.tvCalories));
     }
 
-    private DatabaseReference user() {
-        return AppFixture.database().child("users").child(uid);
-    }
-
     /** Opens the menu from a screen's menu button; Android names that screen as the task's top. */
     private Activity openMenu(Activity screen) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -273,21 +265,5 @@ public class SettingsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Object valueAt(DatabaseReference ref) {
-        Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return value[0];
     }
 }

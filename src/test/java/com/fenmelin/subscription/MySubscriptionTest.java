@@ -85,9 +85,9 @@ public class MySubscriptionTest {
         BillingClient.addPurchaseForTests(Subs.purchase("plan_yearly", "tok-y"));
         Subs.pick(screen.getWindow().getDecorView(), 1);
         screen.findViewById(R.id.btnSave).performClick();
-        Subs.until(host, () -> "tok-y".equals(Subs.read("transactions/" + key + "/purchase_token").getValue()));
+        Subs.until(host, () -> "tok-y".equals(AppFixture.read("transactions/" + key + "/purchase_token").getValue()));
         host.run(1000);
-        DataSnapshot stored = Subs.read("transactions/" + key);
+        DataSnapshot stored = AppFixture.read("transactions/" + key);
         assertEquals("plan_yearly", stored.child("product_id").getValue());
         assertTrue(host.current() instanceof DashboardActivity);
         assertNull(Subs.dialog());

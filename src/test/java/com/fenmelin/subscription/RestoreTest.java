@@ -45,7 +45,7 @@ public class RestoreTest {
         host.run(1000);
         assertTrue(Subs.dialog().isShowing());
         assertFalse(Subs.pref(screen, "is_purchased"));
-        assertNull(Subs.read("transactions").getValue());
+        assertNull(AppFixture.read("transactions").getValue());
     }
 
     @Test
@@ -59,15 +59,15 @@ public class RestoreTest {
         host.run(500);
         // The coupon's plan comes preselected.
         dialog.findViewById(R.id.btnEnter).performClick();
-        Subs.until(host, () -> Subs.read("transactions").getValue() != null);
+        Subs.until(host, () -> AppFixture.read("transactions").getValue() != null);
         host.run(500);
 
-        DataSnapshot stored = Subs.read("transactions").getChildren().iterator().next();
+        DataSnapshot stored = AppFixture.read("transactions").getChildren().iterator().next();
         assertEquals(uid, stored.child("user_id").getValue());
         assertEquals("tok-d", stored.child("purchase_token").getValue());
         assertEquals("WELCOME10", stored.child("coupon_code").getValue());
         assertEquals(held.getPurchaseTime() + 30 * Subs.DAY, ((Number) stored.child("expire_date").getValue()).longValue());
-        DataSnapshot use = Subs.read("user_coupon_uses").getChildren().iterator().next();
+        DataSnapshot use = AppFixture.read("user_coupon_uses").getChildren().iterator().next();
         assertEquals("1", use.child("coupon_id").getValue());
         assertEquals(stored.getKey(), use.child("transaction_id").getValue());
         // The gate, reading the new transaction, lets the user through.

@@ -16,9 +16,6 @@ import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.base.FuelogicsApplication;
 import com.fenmelin.login.LoginActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,22 +85,6 @@ final class Subs {
 
     static boolean pref(Context context, String key) {
         return context.getSharedPreferences("fuelogics", Context.MODE_PRIVATE).getBoolean(key, false);
-    }
-
-    static DataSnapshot read(String path) {
-        DataSnapshot[] out = new DataSnapshot[1];
-        AppFixture.database().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return out[0];
     }
 
     /** A transaction as BaseActivity.storeSubscriptionToFB writes it, with the server's status. */

@@ -392,10 +392,7 @@ public class DashboardInteractorImpl implements DashboardInteractor {
      * The yyyyMMdd key of the day days away from timestamp.
      */
     private static String dayKey(long timestamp, int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timestamp);
-        calendar.add(Calendar.DATE, days);
-        return DateFormatConversion.TimestampToDateStrConversion(calendar.getTimeInMillis(), "yyyyMMdd");
+        return DateFormatConversion.dateToStringConversion(DateFormatConversion.getDateBeforeAfterXDays(new Date(timestamp), days), "yyyyMMdd");
     }
 
     private static Set<String> activeDays() {

@@ -65,7 +65,7 @@ public class CalendarTest extends DayApp {
         Calendar completed = DayApp.date(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1 ? -1 : 1);
         String completedKey = DateFormatConversion.TimestampToDateStrConversion(completed.getTimeInMillis(), "yyyyMMdd");
         DayApp.ref("history/" + completedKey + "/completeday/completeday").setValue(true);
-        Activity dashboard = DayApp.signIn(host);
+        Activity dashboard = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         dashboard.findViewById(R.id.tvDate).performClick();
         Activity calendar = host.run(500);
         assertTrue(calendar instanceof CalendarDayDecoratorActivity);
@@ -94,7 +94,7 @@ public class CalendarTest extends DayApp {
         DayApp.ref("history/" + DayApp.day(0) + "/trainingexercise/t").setValue(DayApp.training(60, 5));
         DayApp.ref("history/" + DayApp.day(-1) + "/diarydetails/a").setValue(DayApp.food(2, 0, 0, 0, 0, 0, 0));
         DayApp.ref("history/" + DayApp.day(-1) + "/diarydetails/b").setValue(DayApp.food(0, 0, 0, 1, 0, 0, 0));
-        DayApp.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         DiaryDetailActivity diary = (DiaryDetailActivity) host.launch(
                 new Intent(RuntimeEnvironment.getApplication(), DiaryDetailActivity.class));
         host.run(500);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ImageButton;
 
+import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -32,7 +33,7 @@ public class CompleteDayTest extends DayApp {
     @Test
     public void yesCompletesTheDayWhichRefusesChangesAndNoOpensItAgain() {
         String day = "history/" + DayApp.day(0) + "/completeday";
-        Activity dashboard = DayApp.signIn(host);
+        Activity dashboard = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         ((BaseActivity) dashboard).onBtnClickCompletedDay(null);
         CompleteDayActivity complete = (CompleteDayActivity) host.run(500);
         complete.onBtnClickYes(null);

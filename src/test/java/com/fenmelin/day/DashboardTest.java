@@ -45,7 +45,7 @@ public class DashboardTest {
     }
 
     private Activity signIn() {
-        return DayApp.signIn(host);
+        return AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
     }
 
     private static void restDay() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +12,6 @@ import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.component.DateFormatConversion;
-import com.fenmelin.login.LoginActivity;
 import com.google.firebase.database.DatabaseReference;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * What the day tests share: a paying user whose intro is saved (35 years old, 75 kg, signed up a
@@ -78,22 +75,6 @@ abstract class DayApp {
         ref("").updateChildren(user);
         AppFixture.paidTransaction(uid);
         return uid;
-    }
-
-    /**
-     * AppFixture.signIn, waiting in real time for the splash screen, whose update check runs on a
-     * background thread, to hand over to the login screen.
-     */
-    static Activity signIn(AppHost host) {
-        Activity login = AppFixture.start(host);
-        for (int i = 0; i < 100 && !(login instanceof LoginActivity); i++) {
-            LockSupport.parkNanos(50_000_000L);
-            login = host.run(100);
-        }
-        ((EditText) login.findViewById(R.id.etEmail)).setText(AppFixture.EMAIL);
-        ((EditText) login.findViewById(R.id.etPwd)).setText(AppFixture.PASSWORD);
-        ((LoginActivity) login).onBtnClickLogin(null);
-        return host.run(3000);
     }
 
     static DatabaseReference ref(String path) {

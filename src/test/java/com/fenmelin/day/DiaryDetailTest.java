@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenmelin.AppFixture;
 import com.fenmelin.R;
 import com.fenmelin.diaryDetail.DiaryDetailActivity;
 
@@ -30,7 +31,7 @@ public class DiaryDetailTest extends DayApp {
         DayApp.ref(day + "/diarydetails/a").setValue(DayApp.food(2, 1, 1, 3, 0, 0, 0));
         DayApp.ref(day + "/diarydetails/b").setValue(DayApp.food(0, 0, 0, 0, 50, 30, 22));
         DayApp.ref(day + "/trainingexercise/t").setValue(DayApp.training(60, 5));
-        DayApp.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         DiaryDetailActivity diary = (DiaryDetailActivity) host.launch(
                 new Intent(RuntimeEnvironment.getApplication(), DiaryDetailActivity.class));
         host.run(500);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
+import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.dashboard.DashboardActivity;
@@ -63,7 +64,7 @@ public class QuickAddTest extends DayApp {
 
     @Test
     public void addsServingsAndGramsStampedWithTheTimeTheyWereMade() {
-        DayApp.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         QuickAddActivity quickAdd = open();
         ((EditText) quickAdd.findViewById(R.id.etCarbohydrates)).setText("2");
         ((EditText) quickAdd.findViewById(R.id.etVegetables)).setText("1.5");
@@ -103,7 +104,7 @@ public class QuickAddTest extends DayApp {
 
     @Test
     public void weightAsksBeforeReplacingTodaysAndInjuryIsStored() {
-        DayApp.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         weigh(80);
         assertEquals(80.0, ((Number) DayApp.read("weight")).doubleValue(), 0);
         assertEquals(80.0, ((Number) DayApp.read("weighthistory/" + DayApp.day(0) + "/weight")).doubleValue(), 0);

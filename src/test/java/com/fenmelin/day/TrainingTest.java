@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.dashboard.DashboardActivity;
@@ -60,7 +61,7 @@ public class TrainingTest extends DayApp {
 
     @Test
     public void addsListsEditsAndDeletesTheDaysTraining() {
-        DayApp.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         TrainingActivity training = open();
         type(training.getWindow().getDecorView(), "1", "30");
         ((SeekBar) training.findViewById(R.id.sbRate)).setProgress(2);
@@ -93,7 +94,7 @@ public class TrainingTest extends DayApp {
 
     @Test
     public void aBlankOrZeroTimeShowsTheAlertAndSavesNothing() {
-        DayApp.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         TrainingActivity training = open();
         type(training.getWindow().getDecorView(), "", "0");
         training.onBtnClickAdd(null);

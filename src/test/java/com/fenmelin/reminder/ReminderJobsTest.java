@@ -51,13 +51,13 @@ public class ReminderJobsTest {
 
         ListView rows = list.findViewById(R.id.lvReminder);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity edit = go(host, 500);
+        Activity edit = host.run(500);
         assertTrue(edit instanceof ReminderActivity);
         assertTrue(AppHost.screenText(edit).contains("Stretch\n" + day + "\n12:00 AM\nDaily\n"));
 
         edit.finish();
         ((ReminderListActivity) host.run(300)).onBtnClickAddReminder(null);
-        Activity add = go(host, 500);
+        Activity add = host.run(500);
         assertTrue(add instanceof ReminderActivity);
         assertTrue(AppHost.screenText(add).contains("(Reminder)"));
     }
@@ -140,7 +140,7 @@ public class ReminderJobsTest {
         host.launch(new Intent(dashboard, MainSettingActivity.class));
         ((MainSettingActivity) host.run(300)).onBtnClickLogout(null);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(go(host, 500) instanceof LoginActivity);
+        assertTrue(host.run(500) instanceof LoginActivity);
         assertEquals(0, alarms(AlarmReceiver.class).size());
     }
 }

@@ -93,7 +93,7 @@ public class ReminderRulesTest {
         seed(uid, 3000L, "Weigh in!", in2Days, 1);
         ListView rows = signInToList().findViewById(R.id.lvReminder);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        ReminderActivity form = (ReminderActivity) go(host, 500);
+        ReminderActivity form = (ReminderActivity) host.run(500);
         assertTrue(AppHost.screenText(form).contains("Weigh in!\n"
                 + format(in2Days.getTimeInMillis(), "EEE MMM dd") + "\n07:15 AM\nDaily\n"));
 
@@ -119,7 +119,7 @@ public class ReminderRulesTest {
     public void anEmptyFormOrNoConnectionShowsItsAlertAndSavesNothing() {
         signInToList();
         ((ReminderListActivity) host.current()).onBtnClickAddReminder(null);
-        ReminderActivity form = (ReminderActivity) go(host, 500);
+        ReminderActivity form = (ReminderActivity) host.run(500);
         form.onBtnClickAdd(null);
         assertTrue(AppHost.screenText(form).contains(form.getString(R.string.alert_enter_reminder_text)));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -145,7 +145,7 @@ public class ReminderRulesTest {
         Utils.setPushNotification(dashboard, 1);
         assertEquals(3, alarms(AlarmReceiver.class).size());
         ((BaseActivity) dashboard).onBtnClickCompletedDay(null);
-        ((CompleteDayActivity) go(host, 500)).onBtnClickYes(null);
+        ((CompleteDayActivity) host.run(500)).onBtnClickYes(null);
         host.run(500);
         List<ScheduledAlarm> left = alarms(AlarmReceiver.class);
         assertEquals(2, left.size());

@@ -25,7 +25,6 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,30 +77,18 @@ final class Reminders {
         return AppFixture.database().child("users").child(uid).child("reminderlisting");
     }
 
-    /**
-     * Lets the host run after a plain startActivity. Robolectric records such a start twice, as
-     * started and as started for a result (code -1), and AppHost starts both, so the second is dropped.
-     */
-    static Activity go(AppHost host, long millis) {
-        ShadowActivity.IntentForResult forResult = shadowOf(host.current()).peekNextStartedActivityForResult();
-        if (forResult != null && forResult.requestCode == -1) {
-            shadowOf(host.current()).getNextStartedActivityForResult();
-        }
-        return host.run(millis);
-    }
-
     /** From a signed-in screen: the settings menu, then its Reminders entry. */
     static Activity openList(AppHost host, Activity from) {
         host.launch(new Intent(from, MainSettingActivity.class));
         host.run(300);
         ((MainSettingActivity) host.current()).onBtnClickNotification(null);
-        return go(host, 500);
+        return host.run(500);
     }
 
     /** The list's Add button, then the form filled through its pickers (null day: the offered one). */
     static ReminderActivity addForm(AppHost host, String text, Calendar day, int hour, int minute, int repeat) {
         ((ReminderListActivity) host.current()).onBtnClickAddReminder(null);
-        ReminderActivity form = (ReminderActivity) go(host, 500);
+        ReminderActivity form = (ReminderActivity) host.run(500);
         ((android.widget.EditText) form.findViewById(R.id.etReminder)).setText(text);
         form.findViewById(R.id.etDate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -29,7 +29,7 @@ public class CouponTest {
 
     @Before
     public void setUp() {
-        Subs.reset();
+        AppFixture.reset();
         uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
     }
 
@@ -43,7 +43,7 @@ public class CouponTest {
 
     @Test
     public void goodCodeShowsItsPackagesPlans() throws Exception {
-        screen = Subs.signIn(host);
+        screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         apply("WELCOME10");
         View dialog = Subs.dialog().getWindow().getDecorView();
         // WELCOME10 is for pkg3 alone; the Apply button turns into Cancel.
@@ -53,7 +53,7 @@ public class CouponTest {
 
     @Test
     public void unknownInactiveAndOutOfDateCodesAreRefused() throws Exception {
-        screen = Subs.signIn(host);
+        screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         for (String code : new String[]{"NOSUCH", "PAUSED", "OLD2020"}) {
             assertTrue(code, apply(code).contains("Please enter valid discount code."));
             assertEquals(code, 2, Subs.planCount(Subs.dialog().getWindow().getDecorView()));
@@ -66,7 +66,7 @@ public class CouponTest {
         use.put("user_id", uid);
         use.put("coupon_id", "1");
         AppFixture.database().child("user_coupon_uses").child("u1").setValue(use);
-        screen = Subs.signIn(host);
+        screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         apply("WELCOME10");
         assertTrue(Subs.shown().contains("This discount code is already used. please try with another."));
     }

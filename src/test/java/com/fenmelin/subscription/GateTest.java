@@ -25,13 +25,13 @@ public class GateTest {
 
     @Before
     public void setUp() {
-        Subs.reset();
+        AppFixture.reset();
         uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
     }
 
     @Test
     public void noTransactionShowsTheOpenPlansOverTheDay() throws Exception {
-        Activity screen = Subs.signIn(host);
+        Activity screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         assertTrue(screen instanceof DashboardActivity);
         assertTrue(AppHost.screenText(screen).contains("CALORIES"));
         assertTrue(Subs.dialog().isShowing());
@@ -45,21 +45,21 @@ public class GateTest {
     @Test
     public void revokedShowsTheDialog() throws Exception {
         Subs.transaction(uid, "plan_monthly", "tok-1", 12, System.currentTimeMillis() + 10 * Subs.DAY);
-        Subs.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         assertTrue(Subs.dialog().isShowing());
     }
 
     @Test
     public void cancelledAndRunOutShowsTheDialog() throws Exception {
         Subs.transaction(uid, "plan_monthly", "tok-1", 3, System.currentTimeMillis() - Subs.DAY);
-        Subs.signIn(host);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         assertTrue(Subs.dialog().isShowing());
     }
 
     @Test
     public void cancelledWithTimeLeftLetsTheUserIn() throws Exception {
         Subs.transaction(uid, "plan_monthly", "tok-1", 3, System.currentTimeMillis() + 10 * Subs.DAY);
-        Activity screen = Subs.signIn(host);
+        Activity screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         assertTrue(screen instanceof DashboardActivity);
         assertNull(Subs.dialog());
         assertTrue(Subs.pref(screen, "is_canceled"));
@@ -69,7 +69,7 @@ public class GateTest {
     @Test
     public void paidLetsTheUserIn() throws Exception {
         Subs.transaction(uid, "plan_monthly", "tok-1", 4, System.currentTimeMillis() + 10 * Subs.DAY);
-        Activity screen = Subs.signIn(host);
+        Activity screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         assertTrue(screen instanceof DashboardActivity);
         assertNull(Subs.dialog());
         assertTrue(Subs.pref(screen, "is_purchased"));

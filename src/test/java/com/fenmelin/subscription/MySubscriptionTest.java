@@ -39,7 +39,7 @@ public class MySubscriptionTest {
 
     @Before
     public void setUp() throws Exception {
-        Subs.reset();
+        AppFixture.reset();
         ExpiryServer.start();
         uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
     }
@@ -47,7 +47,7 @@ public class MySubscriptionTest {
     private Activity open(int status) throws Exception {
         key = Subs.transaction(uid, "plan_monthly", "tok-m", status, expiry);
         AppFixture.database().child("transactions/" + key + "/coupon_code").setValue("WELCOME10");
-        Activity dashboard = Subs.signIn(host);
+        Activity dashboard = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         // What Android's task list tells the menu: the dashboard is on top.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = dashboard.getComponentName();

@@ -31,14 +31,14 @@ public class RestoreTest {
 
     @Before
     public void setUp() throws Exception {
-        Subs.reset();
+        AppFixture.reset();
         ExpiryServer.start();
         uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
     }
 
     @Test
     public void withNothingHeldNothingIsBought() throws Exception {
-        Activity screen = Subs.signIn(host);
+        Activity screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         View dialog = Subs.dialog().getWindow().getDecorView();
         Subs.pick(dialog, 0);
         dialog.findViewById(R.id.btnEnter).performClick();
@@ -52,7 +52,7 @@ public class RestoreTest {
     public void heldPurchaseWithCouponIsRestored() throws Exception {
         Purchase held = Subs.purchase("plan_monthly_discount", "tok-d");
         BillingClient.addPurchaseForTests(held);
-        Activity screen = Subs.signIn(host);
+        Activity screen = AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
         View dialog = Subs.dialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.etDiscountCode)).setText("WELCOME10");
         dialog.findViewById(R.id.btnApply).performClick();

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +14,6 @@ import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.base.FuelogicsApplication;
-import com.fenmelin.login.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,26 +29,6 @@ final class Subs {
     static final long DAY = 24L * 60 * 60 * 1000;
 
     private Subs() {
-    }
-
-    /** Fresh state; the app keeps its gate dialog in a static field that outlives a test. */
-    static void reset() {
-        AppFixture.reset();
-        FuelogicsApplication.subscriptionDialogView = null;
-    }
-
-    /**
-     * AppFixture.signIn, waiting for the splash to move on: its version check answers from a
-     * background thread, in real time, which host.run's looper time does not wait for.
-     */
-    static Activity signIn(AppHost host) throws InterruptedException {
-        AppFixture.start(host);
-        until(host, () -> host.current() instanceof LoginActivity);
-        Activity login = host.current();
-        ((EditText) login.findViewById(R.id.etEmail)).setText(AppFixture.EMAIL);
-        ((EditText) login.findViewById(R.id.etPwd)).setText(AppFixture.PASSWORD);
-        ((LoginActivity) login).onBtnClickLogin(null);
-        return host.run(3000);
     }
 
     static SubscriptionDialogView dialog() {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -751,6 +752,25 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
     }
+
+    /**
+     * The action bar of the screens that only go back: the logo and the back button.
+     */
+    protected void showBackActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
+        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
+        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
+        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
+        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
+        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
+                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
+    }
+
     /**
      * Menu or Settings Click
      *

@@ -3,13 +3,11 @@ package com.fenmelin.reminder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,7 +47,7 @@ public class ReminderListActivity extends BaseActivity {
         setContentView(R.layout.activity_reminder_list);
         mTracker = ((FuelogicsApplication) getApplication()).getsTracker(FuelogicsApplication.TrackerName.APP_TRACKER);
         ButterKnife.bind(this);
-        initializeActionBar();
+        showBackActionBar();
         lvReminder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -57,21 +55,6 @@ public class ReminderListActivity extends BaseActivity {
                         .putExtra("bean", reminderList.get(position)), false);
             }
         });
-    }
-
-    private void initializeActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
-        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
-        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
-        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
     }
 
     private void getReminderList() {

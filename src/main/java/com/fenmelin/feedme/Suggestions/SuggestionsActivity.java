@@ -1,11 +1,8 @@
 package com.fenmelin.feedme.Suggestions;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -29,23 +26,8 @@ public class SuggestionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestions);
         mTracker = ((FuelogicsApplication) getApplication()).getsTracker(FuelogicsApplication.TrackerName.APP_TRACKER);
-        initializeActionBar();
+        showBackActionBar();
         initializeViewController();
-    }
-
-    private void initializeActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
-        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
-        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
-        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
     }
 
     private void initializeViewController() {

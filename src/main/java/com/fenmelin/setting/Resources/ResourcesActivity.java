@@ -4,10 +4,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -24,7 +22,7 @@ public class ResourcesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resources);
-        initializeActionBar();
+        showBackActionBar();
 
         ResourceModel resourceModel = (ResourceModel) getIntent().getSerializableExtra("resourceData");
         TextView tvTitle = findViewById(R.id.tvTitle);
@@ -39,20 +37,5 @@ public class ResourcesActivity extends BaseActivity {
         } else {
             tvWebUrl.setVisibility(View.GONE);
         }
-    }
-
-    private void initializeActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
-        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
-        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
-        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
     }
 }

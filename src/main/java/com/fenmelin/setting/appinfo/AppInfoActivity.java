@@ -1,11 +1,8 @@
 package com.fenmelin.setting.appinfo;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.fenmelin.BuildConfig;
 import com.fenmelin.R;
@@ -21,7 +18,7 @@ public class AppInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
-        initializeActionBar();
+        showBackActionBar();
 
         TextView tvTitle = findViewById(R.id.tvTitle);
         TextView tvAppName = findViewById(R.id.tvAppName);
@@ -32,20 +29,5 @@ public class AppInfoActivity extends BaseActivity {
         }
         tvAppName.setText(getString(R.string.app_name));
         tvVersion.setText("Version " + BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")");
-    }
-
-    private void initializeActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
-        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
-        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
-        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
     }
 }

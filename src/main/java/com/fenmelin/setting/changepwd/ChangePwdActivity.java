@@ -2,10 +2,8 @@ package com.fenmelin.setting.changepwd;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -27,25 +25,10 @@ public class ChangePwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
-        initializeActionBar();
+        showBackActionBar();
         etOldPwd = findViewById(R.id.etOldPwd);
         etNewPwd = findViewById(R.id.etNewPwd);
         etConfirmPwd = findViewById(R.id.etConfirmPwd);
-    }
-
-    private void initializeActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
-        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
-        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
-        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
     }
 
     public void onBtnClickChangePwd(View view) {

@@ -2,10 +2,8 @@ package com.fenmelin.setting.nutritionNeed;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -23,7 +21,7 @@ public class NutritionNeedsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nutrition_needs);
-        initializeActionBar();
+        showBackActionBar();
 
         rbDaily = findViewById(R.id.rbDaily);
         RadioButton rbAverage = findViewById(R.id.rbAverage);
@@ -32,21 +30,6 @@ public class NutritionNeedsActivity extends BaseActivity {
         } else {
             rbAverage.setChecked(true);
         }
-    }
-
-    private void initializeActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
-        ViewGroup viewActionBar = (ViewGroup) getLayoutInflater().inflate(R.layout.view_action_bar, null);
-        viewActionBar.findViewById(R.id.tvTitleCenter).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
-        viewActionBar.findViewById(R.id.ibMenu).setVisibility(View.INVISIBLE);
-        viewActionBar.findViewById(R.id.tvDate).setVisibility(View.GONE);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
     }
 
     public void onBtnClickSave(View view) {

@@ -136,12 +136,17 @@ public final class AppHost {
                         entry.controller.pause().stop();
                     }
                     entry.controller.destroy();
+                    // As Android does: the caller restarts, gets the result, then resumes.
+                    boolean resume = wasTop && !stack.isEmpty();
+                    if (resume) {
+                        stack.get(stack.size() - 1).controller.restart();
+                    }
                     if (entry.caller != null && findEntry(entry.caller) != null) {
                         shadowOf(entry.caller).callOnActivityResult(entry.requestCode,
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     }
-                    if (wasTop && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).controller.restart().resume();
+                    if (resume) {
+                        stack.get(stack.size() - 1).controller.resume();
                         showOnTop(current());
                     }
                     changed = true;

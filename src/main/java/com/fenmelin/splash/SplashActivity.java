@@ -19,6 +19,7 @@ public class SplashActivity extends BaseActivity {
 
     private SplashViewModel viewModel;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean flowStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class SplashActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(SplashViewModel.class);
 
         // A false value covers both "no update" and a failed check. Either way startup continues
-        // through nextFlow.
+        // through nextFlow, which moves on only the first time.
         viewModel.getVersionUpdate().observe(this, isUpdate -> {
             if (isUpdate) {
                 showAlertDialog(this, getString(R.string.str_new_version),
@@ -72,7 +73,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void nextFlow() {
-        // Keeps the splash visible for 1500 ms before moving on, whatever the check result.
+        // Keeps the splash visible for 1500 ms before moving on, whatever the check result. On a
+        // return (onRestart) onActivityResult decides what comes next, so this moves on once.
+        if (flowStarted)
+            return;
+        flowStarted = true;
         handler.postDelayed(() -> {
             // Request code 2 is what onActivityResult matches on, so both must change together.
             if (getBooleanValueIntoPref(this, "finger_print"))

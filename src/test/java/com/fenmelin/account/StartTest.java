@@ -65,6 +65,23 @@ public class StartTest {
         assertTrue(host.run(1600) instanceof FingerprintActivity);
         sensor.authenticationSucceeds();
         assertTrue(host.run(300) instanceof LoginActivity);
+        // Past the splash's 1.5 s delay the user is still on the one screen the finger led to.
+        assertTrue(host.run(2000) instanceof LoginActivity);
+    }
+
+    @Test
+    public void noToLogOutAsksForTheFingerOnce() {
+        Steps.prefs().edit().putBoolean("finger_print", true).commit();
+        launch();
+        Steps.click(host.run(1600), "Cancel");
+        host.run(300);
+        Steps.clickDialog(host, DialogInterface.BUTTON_NEGATIVE);
+        Activity fingerprint = host.run(2000);
+        assertTrue(fingerprint instanceof FingerprintActivity);
+        Steps.click(fingerprint, "Cancel");
+        Activity splash = host.run(300);
+        assertTrue(splash instanceof SplashActivity);
+        assertTrue(Steps.dialogText(splash).contains(Steps.string(R.string.alert_logout)));
     }
 
     @Test

@@ -119,6 +119,8 @@ public class BaseActivity extends AppCompatActivity {
     public static int fuelAdjusmentValue;
     public static DataSnapshot fuelDataSnapShot;
     private static boolean flag = false;
+    private static DatabaseReference userRef;
+    private static ValueEventListener userListener;
     protected static Dialog loadDialog;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -153,7 +155,8 @@ public class BaseActivity extends AppCompatActivity {
 
         if (mDatabase != null && userBean != null && !flag) {
             flag = true;
-            mDatabase.child("users").child(userBean.getUserKey()).addValueEventListener(new ValueEventListener() {
+            userRef = mDatabase.child("users").child(userBean.getUserKey());
+            userListener = userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Debug.trace("FuelAdjonDataChange", "Added new date entry");
@@ -654,6 +657,8 @@ public class BaseActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = context.getSharedPreferences("fuelogics", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
+        if (flag)
+            userRef.removeEventListener(userListener);
         flag = false;
     }
 

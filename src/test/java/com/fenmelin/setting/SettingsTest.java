@@ -218,6 +218,11 @@ public class SettingsTest {
         AppFixture.database().child("users").child(other).child("weight").setValue(75.0);
         host.run(300);
         assertEquals(ownCalories, text(next, R.id.tvCalories));
+        // The signed-out user's record changes: none of it reaches the signed-in user's screens.
+        AppFixture.database().child("users").child(uid).child("weight").setValue(60.0);
+        host.run(300);
+        assertEquals(other, BaseActivity.userDataSnapShot.getKey());
+        assertEquals(ownCalories, text(next, R.id.tvCalories));
     }
 
     /** Opens the menu from a screen's menu button; Android names that screen as the task's top. */

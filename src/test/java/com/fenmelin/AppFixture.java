@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingClient;
 import com.fenmelin.base.BaseActivity;
 import com.fenmelin.base.FuelogicsApplication;
 import com.fenmelin.login.LoginActivity;
+import com.fenmelin.server.ExpiryServer;
 import com.fenmelin.splash.SplashActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -23,6 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -164,11 +166,16 @@ public final class AppFixture {
     }
 
     /**
-     * Starts the app at its launcher activity and lets it reach its first screen. The
-     * splash's version check answers from a background thread in real time, so this
-     * waits for the splash to move on.
+     * Starts the expiry server stand-in of stubs/, then the app at its launcher activity,
+     * and lets it reach its first screen. The splash's version check answers from a
+     * background thread in real time, so this waits for the splash to move on.
      */
     public static Activity start(AppHost host) {
+        try {
+            ExpiryServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         host.run(2000);

@@ -16,7 +16,6 @@ import com.fenmelin.AppHost;
 import com.fenmelin.R;
 import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.dashboard.DashboardActivity;
-import com.fenmelin.server.ExpiryServer;
 import com.fenmelin.setting.MainSettingActivity;
 import com.google.firebase.database.DataSnapshot;
 
@@ -38,9 +37,8 @@ public class MySubscriptionTest {
     private String key;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppFixture.reset();
-        ExpiryServer.start();
         uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
     }
 

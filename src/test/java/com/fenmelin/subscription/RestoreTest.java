@@ -14,7 +14,6 @@ import com.android.billingclient.api.Purchase;
 import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
-import com.fenmelin.server.ExpiryServer;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
@@ -30,9 +29,8 @@ public class RestoreTest {
     private String uid;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppFixture.reset();
-        ExpiryServer.start();
         uid = AppFixture.savedUser(AppFixture.EMAIL, AppFixture.PASSWORD);
     }
 

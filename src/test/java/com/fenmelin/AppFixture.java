@@ -192,7 +192,11 @@ public final class AppFixture {
 
     /** Starts the app, signs in on the login screen and returns the screen it lands on. */
     public static Activity signIn(AppHost host, String email, String password) {
-        Activity login = start(host);
+        return signIn(host, start(host), email, password);
+    }
+
+    /** Signs in on the login screen that shows and returns the screen it lands on. */
+    public static Activity signIn(AppHost host, Activity login, String email, String password) {
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
         ((LoginActivity) login).onBtnClickLogin(null);

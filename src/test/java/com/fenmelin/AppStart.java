@@ -8,12 +8,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenmelin.login.FingerprintActivity;
-import com.fenmelin.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +37,7 @@ public class AppStart {
     @Test
     public void start() {
         String finger = System.getProperty("finger_print");
-        AppHost host = new AppHost();
-        if (finger != null) {
-            host = signedInWithFingerprint();
-        }
+        AppHost host = finger == null ? new AppHost() : signedInWithFingerprint();
         Activity screen = AppFixture.start(host);
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Screen: " + (screen == null ? "none" : screen.getClass().getName()));
@@ -85,10 +80,8 @@ public class AppStart {
         AppHost first = new AppHost();
         Activity login = AppFixture.start(first);
         ((CompoundButton) login.findViewById(R.id.scFingerPrint)).setChecked(true);
-        ((EditText) login.findViewById(R.id.etEmail)).setText(AppFixture.EMAIL);
-        ((EditText) login.findViewById(R.id.etPwd)).setText(AppFixture.PASSWORD);
-        ((LoginActivity) login).onBtnClickLogin(null);
-        System.out.println("Signed in with fingerprint on: " + first.run(3000).getClass().getName());
+        System.out.println("Signed in with fingerprint on: "
+                + AppFixture.signIn(first, login, AppFixture.EMAIL, AppFixture.PASSWORD).getClass().getName());
         // The user closes the dashboard's popup and leaves the app, then starts it again.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();

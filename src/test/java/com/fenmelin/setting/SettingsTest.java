@@ -208,10 +208,7 @@ public class SettingsTest {
         assertNull(BaseActivity.userBean);
         assertNull(BaseActivity.userDataSnapShot);
 
-        ((EditText) login.findViewById(R.id.etEmail)).setText("bo.swimmer@example.com");
-        ((EditText) login.findViewById(R.id.etPwd)).setText("secret34");
-        ((LoginActivity) login).onBtnClickLogin(null);
-        Activity next = host.run(3000);
+        Activity next = AppFixture.signIn(host, login, "bo.swimmer@example.com", "secret34");
         assertEquals(other, BaseActivity.userBean.getUserKey());
         assertNotEquals(ownCalories, text(next, R.id.tvCalories));
         // That user's weight changes while signed in (from another device, say): the dashboard follows.

@@ -3,6 +3,7 @@ package com.fenmelin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.fenmelin.base.BaseActivity;
 import com.fenmelin.base.FuelogicsApplication;
 import com.fenmelin.login.LoginActivity;
 import com.fenmelin.server.ExpiryServer;
+import com.fenmelin.server.StoreServer;
 import com.fenmelin.splash.SplashActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -23,6 +25,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -166,20 +169,23 @@ public final class AppFixture {
     }
 
     /**
-     * Starts the expiry server stand-in of stubs/, then the app at its launcher activity,
-     * and lets it reach its first screen. The splash's version check answers from a
-     * background thread in real time, so this waits for the splash to move on.
+     * Starts the expiry server and store page stand-ins of stubs/, then the app at its
+     * launcher activity, and lets it reach its first screen. The splash's version check
+     * answers from a background thread in real time, so this waits for the splash to move
+     * on or show its update dialog.
      */
     public static Activity start(AppHost host) {
         try {
             ExpiryServer.start();
+            StoreServer.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         host.run(2000);
-        for (int i = 0; i < 200 && host.current() instanceof SplashActivity; i++) {
+        for (int i = 0; i < 200 && host.current() instanceof SplashActivity
+                && !dialogShows(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -188,6 +194,11 @@ public final class AppFixture {
             host.run(100);
         }
         return host.current();
+    }
+
+    private static boolean dialogShows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     /** Starts the app, signs in on the login screen and returns the screen it lands on. */

@@ -19,8 +19,12 @@ import java.util.regex.Pattern;
  */
 public class GetVersionCode extends AsyncTask<Void, Void, String> {
 
-    /** The store's details page; the package name is appended. */
-    private static final String STORE_URL = "https://store.example/apps/details?id=";
+    /**
+     * The store's details page that SplashActivity.goToPlayStore opens; the package name is
+     * appended. The system property fenmelin.store, when set, replaces the base URL (runs point
+     * it at a stand-in).
+     */
+    private static final String STORE_PAGE = "store/apps/details?id=";
     private static final int TIMEOUT = 10000;
     private static final Pattern VERSION_PATTERN = Pattern.compile("itemprop=\"softwareVersion\">\\s*([^<]+)<");
 
@@ -36,7 +40,7 @@ public class GetVersionCode extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(STORE_URL + packageName + "&hl=en").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("fenmelin.store", "https://play.google.com/") + STORE_PAGE + packageName + "&hl=en").openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             StringBuilder page = new StringBuilder();

@@ -16,8 +16,10 @@ import com.fenmelin.R;
 import com.fenmelin.base.FuelogicsApplication;
 import com.fenmelin.login.FingerprintActivity;
 import com.fenmelin.login.LoginActivity;
+import com.fenmelin.server.StoreServer;
 import com.fenmelin.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.io.IOException;
+
 /** Job 1, the start, and job 5, the fingerprint asked at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,8 +37,14 @@ public class StartTest {
     private final AppHost host = new AppHost();
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         Steps.reset();
+        StoreServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("store_version");
     }
 
     private Activity launch() {
@@ -43,7 +53,8 @@ public class StartTest {
     }
 
     @Test
-    public void failedUpdateCheckOpensLoginAfterOneAndAHalfSeconds() {
+    public void storeListingThisVersionOpensLoginAfterOneAndAHalfSeconds() {
+        System.setProperty("store_version", "1.0.26");
         launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof FuelogicsApplication);
         assertTrue(FuelogicsApplication.getInstance().purchaseHelper.ismIsServiceConnected());
@@ -51,6 +62,18 @@ public class StartTest {
         Activity login = host.run(300);
         assertTrue(login instanceof LoginActivity);
         assertTrue(AppHost.screenText(login).contains("(Email)"));
+    }
+
+    @Test
+    public void storeListingAnotherVersionShowsTheUpdateGate() {
+        System.setProperty("store_version", "1.0.27");
+        Activity splash = launch();
+        assertTrue(host.run(3000) instanceof SplashActivity);
+        assertTrue(Steps.dialogText(splash).contains(Steps.string(R.string.str_new_version)));
+        Steps.clickDialog(host, DialogInterface.BUTTON_POSITIVE);
+        Intent store = host.outside().get(host.outside().size() - 1);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.fenmelin", store.getDataString());
     }
 
     @Test

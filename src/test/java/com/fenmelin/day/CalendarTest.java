@@ -85,7 +85,7 @@ public class CalendarTest extends DayApp {
         assertEquals(label(picked), ((TextView) quickAdd.findViewById(R.id.tvDate)).getText().toString().toUpperCase());
         ((EditText) quickAdd.findViewById(R.id.etCarbohydrates)).setText("2");
         quickAdd.onBtnClickAdd(null);
-        assertTrue(AppHost.screenText(quickAdd).contains("You cannot edit days more than a week in the past."));
+        assertTrue(AppHost.screenText(quickAdd).contains(quickAdd.getString(R.string.alert_cannot_edit_past_days)));
         assertNull(DayApp.read("history/" + DayApp.day(-4) + "/diarydetails"));
     }
 

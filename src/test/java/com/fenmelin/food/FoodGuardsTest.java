@@ -32,8 +32,8 @@ public class FoodGuardsTest extends Food {
     @Test
     public void aDayPastTheEditWindowTakesNoEntryAndNoGkg() {
         Activity carbs = Food.open(host, d -> {
-            // the app's selected day, as the calendar sets it: eight days back
-            BaseActivity.calendar.add(Calendar.DATE, -8);
+            // the app's selected day, as the calendar sets it: three days back, the first refused
+            BaseActivity.calendar.add(Calendar.DATE, -3);
             d.onBtnClickCarbohydrates(null);
         });
         Food.pickServing(carbs, 1, 0);

@@ -106,8 +106,8 @@ public class RestClient {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // This is a message to show the user, chosen by error type. It is used only
-                    // when the error carries no HTTP response.
+                    // This is a message to show the user, chosen by error type. It is used when
+                    // the error carries no HTTP response or its body cannot be read.
                     String networkResponse = null;
                     if (error instanceof NoConnectionError) {
                         networkResponse = "" + FuelogicsApplication.getInstance().getString(R.string.alert_ws_server_not_available);
@@ -127,8 +127,8 @@ public class RestClient {
                     }
                     try {
                         // With an HTTP response, the message comes from the body's error.message
-                        // field. If the body is not JSON or has no "error" object, the
-                        // JSONException is only logged and the observer is never called.
+                        // field. If the body is not JSON or has no "error" object, the observer
+                        // gets the message chosen by error type with the status code.
                         if (error.networkResponse != null) {
                             String responseBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
                             JSONObject response = new JSONObject(responseBody);
@@ -160,6 +160,7 @@ public class RestClient {
                         dataObserver.onFailure(networkResponse, error.networkResponse.statusCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dataObserver.onFailure(networkResponse, error.networkResponse.statusCode);
                     }
                 }
             }) {
@@ -303,6 +304,7 @@ public class RestClient {
                         dataObserver.onFailure(networkResponse, error.networkResponse.statusCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dataObserver.onFailure(networkResponse, error.networkResponse.statusCode);
                     }
                 }
             }) {

@@ -89,6 +89,7 @@ import com.fenmelin.utils.Utils;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -560,17 +561,19 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public double round(double value, int precision) {
+        if (Double.isInfinite(value) || Double.isNaN(value)) return value;
         DecimalFormat df;
-        if (precision == 2) df = new DecimalFormat("#0.00");
-        else if (precision == 0) df = new DecimalFormat("#0");
-        else df = new DecimalFormat("#0.0");
+        DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
+        if (precision == 2) df = new DecimalFormat("#0.00", symbols);
+        else if (precision == 0) df = new DecimalFormat("#0", symbols);
+        else df = new DecimalFormat("#0.0", symbols);
 
         return Double.parseDouble(df.format(value));
     }
 
     public double roundHalf(double input)// round to nearest .5
     {
-        DecimalFormat numberFormat = new DecimalFormat("#0.00000");
+        DecimalFormat numberFormat = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
         double number;
 

@@ -35,6 +35,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -87,6 +88,8 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.ivInfoAlert)
     AppCompatImageView ivInfoAlert;
     private final List<InAppModel> dayWiseTutList = new ArrayList<>();
+    private DatabaseReference carbohydrateImageRef;
+    private ValueEventListener carbohydrateImageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,9 +144,9 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
         boolean isDaily = userBean != null ? userBean.isNutritionneedisdaily()
                 : userDataSnapShot != null ? userDataSnapShot.child("nutritionneedisdaily").getValue(Boolean.class) : true;
         if (isDaily) {
-            // The daily branch dereferences userDataSnapShot without the null check the average
-            // branch has, so callers must only reach it once a snapshot is loaded.
-            if (userDataSnapShot.child("carbsgkgHistory").hasChild(current_Date)) {
+            // Like the average branch, the daily branch reports no override while the snapshot
+            // has not loaded yet.
+            if (userDataSnapShot != null && userDataSnapShot.child("carbsgkgHistory").hasChild(current_Date)) {
                 // The stored value may be an integer or a decimal, so it goes through toString and
                 // parseDouble. A node holding a non-numeric value throws NumberFormatException
                 // here.
@@ -735,10 +738,11 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
-                        // On failure the spinner stays visible and the screen stays open.
+                        // On failure the spinner is hidden, the user is told, and the screen stays open.
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
+                            hideSpinner();
+                            showAlertDialog(CarbohydratesActivity.this, getString(com.fenmelin.R.string.alert_network), false, null);
                         }
                     });
 
@@ -765,13 +769,23 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (carbohydrateImageRef != null && carbohydrateImageListener != null) {
+            carbohydrateImageRef.removeEventListener(carbohydrateImageListener);
+            carbohydrateImageListener = null;
+        }
+        super.onDestroy();
+    }
+
     private void getCarbohydratesImageValuesFormFirebase() {
 
         if (mDatabase != null && userBean != null) {
             // This is a persistent listener. It fires again whenever the carbohydrate banner node
             // changes and resizes the image from the stored height and width. Both must be integer
             // strings, or parseInt throws.
-            mDatabase.child("macronutrients").child("carbohydrate").addValueEventListener(new ValueEventListener() {
+            carbohydrateImageRef = mDatabase.child("macronutrients").child("carbohydrate");
+            carbohydrateImageRef.addValueEventListener(carbohydrateImageListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 

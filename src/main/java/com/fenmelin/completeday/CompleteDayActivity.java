@@ -93,8 +93,9 @@ public class CompleteDayActivity extends BaseActivity {
                 if (intent.getBooleanExtra("data", false)) {
                     tvDate.setText(DateFormatConversion.TimestampToDateStrConversion(calendar.getTimeInMillis(), "MMMM dd, yyyy").toUpperCase());
 
-                    // The new receiver is never registered here. The old one stays registered
-                    // until onPause, which then unregisters the new object.
+                    // The old receiver is unregistered here and the new one registered in its
+                    // place, so onPause unregisters the receiver that is actually registered.
+                    LocalBroadcastManager.getInstance(CompleteDayActivity.this).unregisterReceiver(this);
                     myLocalBroadcastManager = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
@@ -112,6 +113,8 @@ public class CompleteDayActivity extends BaseActivity {
                             }
                         }
                     };
+                    LocalBroadcastManager.getInstance(CompleteDayActivity.this).registerReceiver(
+                            myLocalBroadcastManager, new IntentFilter("dateChange"));
                 } else {
                     showAlertDialog(CompleteDayActivity.this, "you have not completed day for selected date", false, null);
                 }
@@ -493,7 +496,12 @@ public class CompleteDayActivity extends BaseActivity {
 
         if (checkDateIsWithin7days()) {
 
-            // No null check on userBean here, unlike onBtnClickYes.
+            // Same null check on userBean as in onBtnClickYes.
+            if (userBean == null) {
+                showAlertDialog(this, getString(R.string.alert_network), false, null);
+                return;
+            }
+
             if (!userBean.isDayCompleted()) {
                 showAlertDialog(this, "You have not completed day.", false, null);
                 return;
@@ -545,6 +553,8 @@ public class CompleteDayActivity extends BaseActivity {
                     ex.printStackTrace();
                 }
             }).addOnFailureListener(e -> {
+                hideSpinner();
+                showAlertDialog(CompleteDayActivity.this, getString(R.string.alert_network), false, null);
             });
         } else {
             showAlertDialog(this, getString(R.string.alert_cannot_edit_past_days), false, null);

@@ -234,6 +234,8 @@ public class CalendarDayDecoratorActivity extends BaseActivity {
                 // No snapshot exists for this day, so the current top-level profile is read and
                 // then written as that day's snapshot.
                 calendar = mcalendar;
+                userBean.setTrainingBeanArrayList(new ArrayList<TrainingBean>());
+                userBean.setDayCompleted(false);
                 Debug.trace("date", "date::" + calendar.getTime());
                 userBean.setBod(Long.parseLong(userDataSnapShot.child("birthday").getValue().toString()));
                 userBean.setGender(Integer.parseInt(userDataSnapShot.child("gender").getValue().toString()));
@@ -323,7 +325,7 @@ public class CalendarDayDecoratorActivity extends BaseActivity {
                         updateChildren(updates).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        // userBean's completed flag is only reset once the write succeeds, yet the
+                        // userBean's completed flag is reset again once the write succeeds, and the
                         // dashboard is told to refresh on both success and failure.
                         if (task.isSuccessful()) {
                             userBean.setDayCompleted(false);

@@ -118,9 +118,9 @@ public class CustomServingPicker {
         numberPickerDecimal.setWrapSelectorWheel(false);
 
         if(map != null) {
-            // The description is looked up by the displayed label, starting with the first integer
+            // The description is looked up by the displayed label, starting with the selected integer
             // entry; a label missing from the map gives no text.
-            tvDesc.setText(map.get(pickerStrArray[0]));
+            tvDesc.setText(map.get(pickerStrArray[i]));
 
             numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override

@@ -26,10 +26,11 @@ public class DiaryDetailInteractorImpl implements DiaryDetailInteractor {
     }
 
     private void deleteDiaryDetailHistoryOnFB(Context context, UserBean userBean, DairyBean beanDairy, int position, onDiaryDetailFinishListener listener) {
-        // Progress starts before the search; if no matching key is found, no callback follows, so
-        // hide is never called.
+        // Progress starts before the search; if no matching key is found, progress is hidden at
+        // the end.
         listener.onShowProgress();
         String datekey = beanDairy.getDatekey();
+        boolean found = false;
         // The search walks the cached snapshot, so an entry added since that snapshot was taken
         // will not be found.
         if (BaseActivity.userDataSnapShot.hasChild("history") && BaseActivity.userDataSnapShot.child("history").hasChildren()) {
@@ -39,6 +40,7 @@ public class DiaryDetailInteractorImpl implements DiaryDetailInteractor {
                     if (dsp.hasChild("trainingexercise") && dsp.child("trainingexercise").hasChildren()) {
                         for (DataSnapshot dsp1 : dsp.child("trainingexercise").getChildren()) {
                             if (dsp1.getKey().equals(beanDairy.getKey())) {
+                                found = true;
                                 BaseActivity.mDatabase.child("users").child(userBean.getUserKey()).child("history").child(datekey).child("trainingexercise").child(beanDairy.getKey()).
                                         removeValue((databaseError, databaseReference) -> {
                                             if (databaseError == null) {
@@ -58,6 +60,7 @@ public class DiaryDetailInteractorImpl implements DiaryDetailInteractor {
                     if (dsp.hasChild("diarydetails") && dsp.child("diarydetails").hasChildren()) {
                         for (DataSnapshot dsp2 : dsp.child("diarydetails").getChildren()) {
                             if (dsp2.getKey().equals(beanDairy.getKey())) {
+                                found = true;
                                 BaseActivity.mDatabase.child("users").child(userBean.getUserKey()).child("history").child(datekey).child("diarydetails").child(beanDairy.getKey()).
                                         removeValue((databaseError, databaseReference1) -> {
                                             if (databaseError == null) {
@@ -73,6 +76,9 @@ public class DiaryDetailInteractorImpl implements DiaryDetailInteractor {
                     }
                 }
             }
+        }
+        if (!found) {
+            listener.onHideProgress();
         }
     }
 

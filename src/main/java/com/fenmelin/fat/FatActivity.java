@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -91,6 +92,8 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
     private BroadcastReceiver myLocalBroadcastManager;
     private ImageButton ibMenu = null;
     private final List<InAppModel> dayWiseTutList = new ArrayList<>();
+    private DatabaseReference fatImageRef;
+    private ValueEventListener fatImageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -557,12 +560,22 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fatImageRef != null && fatImageListener != null) {
+            fatImageRef.removeEventListener(fatImageListener);
+            fatImageListener = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void getFatImageValuesFormFirebase() {
         if (mDatabase != null && userBean != null) {
-            // addValueEventListener stays active, so each change on the server rescales the banner
+            // addValueEventListener stays active until onDestroy, so each change on the server rescales the banner
             // again. "height" and "width" must be present and integer strings, or parsing throws.
-            mDatabase.child("macronutrients").child("fat").addValueEventListener(new ValueEventListener() {
+            fatImageRef = mDatabase.child("macronutrients").child("fat");
+            fatImageListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     MacronutrientsBean macbeanFat = new MacronutrientsBean();
@@ -577,7 +590,8 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            };
+            fatImageRef.addValueEventListener(fatImageListener);
         }
 
     }

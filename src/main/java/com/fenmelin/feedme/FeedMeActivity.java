@@ -36,6 +36,8 @@ import com.fenmelin.utils.Utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
@@ -282,7 +284,7 @@ public class FeedMeActivity extends BaseActivity {
     private void calculateFeedMeCalculation() {
         ImageButton ibCompleteDay = (ImageButton) findViewById(R.id.ibCompleteDay);
         btnColorClickOnCompletedDay(ibCompleteDay);
-        if (!etMeal.getText().toString().isEmpty() && !etMeal.getText().toString().equals("0")) {
+        if (!etMeal.getText().toString().isEmpty() && !etMeal.getText().toString().equals("0") && !etSnack.getText().toString().isEmpty()) {
             // The calculator takes the selected day as "yyyyMMdd", for example 20240105 style
             // text, built from the shared calendar.
             String date = DateFormatConversion.TimestampToDateStrConversion(calendar.getTimeInMillis(), "yyyyMMdd").toUpperCase();
@@ -665,11 +667,14 @@ public class FeedMeActivity extends BaseActivity {
 
 
     /**
-     * Both inputs must hold integer text here, because they are parsed without the empty check
-     * used in calculateFeedMeCalculation. The values sent are always servings passed through
+     * Does nothing while either input is empty; otherwise both hold integer text. The values sent
+     * are always servings passed through
      * roundHalf, whatever unit the section is showing.
      */
     public void onClickSuggestions(View view) {
+        if (etMeal.getText().toString().isEmpty() || etSnack.getText().toString().isEmpty()) {
+            return;
+        }
         String date = DateFormatConversion.TimestampToDateStrConversion(calendar.getTimeInMillis(), "yyyyMMdd").toUpperCase();
         FeedMeCalculationUtil calc = new FeedMeCalculationUtil(date, userBean, Integer.parseInt(etMeal.getText().toString()), Integer.parseInt(etSnack.getText().toString()));
         switch (view.getId()) {
@@ -918,7 +923,7 @@ public class FeedMeActivity extends BaseActivity {
      * and -1.239 becomes -1.23. The text is parsed back into a double.
      */
     private double halfRound(double value) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.CEILING);
         return Double.parseDouble(df.format(value));
     }
@@ -944,7 +949,7 @@ public class FeedMeActivity extends BaseActivity {
 
         // First trims the value to five decimals, so tiny floating-point error such as
         // 2.2499999999 becomes 2.25 and counts as a half.
-        DecimalFormat df = new DecimalFormat("#0.00000");
+        DecimalFormat df = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
         double temp = Double.parseDouble(df.format(dig));
         // The cast truncates toward zero, so for negatives the fraction is negative and always
         // below 0.25: -1.7 gives -1.

@@ -42,6 +42,7 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
     private double fat,protein,carbohydrates,vegetables;
     private double calories = 0;
     private String isStandardMeal = "";
+    private ValueEventListener recipeListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,7 +128,7 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
     private void getIndexReceipeData(){
         // addValueEventListener keeps firing on every change under "recipe" while the listener
         // stays attached, so the list is rebuilt each time.
-        mDatabase.child("recipe").addValueEventListener(new ValueEventListener() {
+        recipeListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first stops each update from appending duplicates of rows already
@@ -176,17 +177,19 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                // On an empty result no adapter is set, so rows from an earlier update stay on
-                // screen even though the list behind them is now empty.
+                // On an empty result an adapter over the empty list is set, so rows from an earlier
+                // update are removed from the screen.
                 if(indexReceipeList.size()>0){
 
 
                     Collections.sort(indexReceipeList, new Comparator<IndexReceipeBean>() {
                         @Override
                         public int compare(IndexReceipeBean o1, IndexReceipeBean o2) {
-                            // A recipe with no "recipename" child has a null name and makes this
-                            // comparison throw.
-                            return o1.getRecipename().compareToIgnoreCase(o2.getRecipename());
+                            // A recipe with no "recipename" child has a null name and is sorted
+                            // as an empty name.
+                            String name1 = o1.getRecipename() != null ? o1.getRecipename() : "";
+                            String name2 = o2.getRecipename() != null ? o2.getRecipename() : "";
+                            return name1.compareToIgnoreCase(name2);
                         }
                     });
 
@@ -196,6 +199,8 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
                     // A new adapter is made on every update in place of notifying the old one.
                     IndexReceipeAdapter indexReceipeAdapter =new IndexReceipeAdapter(IndexRecipeActivity.this,indexReceipeList,listener);
                     recyclerView_indexReceipe.setAdapter(indexReceipeAdapter);
+                } else {
+                    recyclerView_indexReceipe.setAdapter(new IndexReceipeAdapter(IndexRecipeActivity.this,indexReceipeList,listener));
                 }
             }
 
@@ -203,7 +208,16 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
             public void onCancelled(DatabaseError databaseError) {
                 Toast.makeText(IndexRecipeActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
-        });
+        };
+        mDatabase.child("recipe").addValueEventListener(recipeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recipeListener != null) {
+            mDatabase.child("recipe").removeEventListener(recipeListener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -6,20 +6,21 @@ import com.fenmelin.bean.UserBean;
 import com.fenmelin.component.DateFormatConversion;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 public class AverageCalculationUtil {
 
 
     /**
-     * Cuts to five decimals to hide floating-point noise before display. DecimalFormat uses the
-     * default locale, so in locales with a comma decimal separator parseDouble can throw
-     * NumberFormatException.
+     * Cuts to five decimals to hide floating-point noise before display. DecimalFormat uses
+     * US symbols so the text always has a dot separator that parseDouble accepts.
      */
     private static double round(double value) {
-        return Double.parseDouble(new DecimalFormat("#0.00000").format(value));
+        return Double.parseDouble(new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US)).format(value));
     }
 
     /**

@@ -14,11 +14,13 @@ import com.fenmelin.component.DateFormatConversion;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -35,7 +37,7 @@ public class CommonCalculationUtil {
      * passes through here.
      */
     private static double round(double value) {
-        DecimalFormat df = new DecimalFormat("#0.0");
+        DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(value));
     }
 
@@ -291,8 +293,8 @@ public class CommonCalculationUtil {
             }
         } else {
             if (modelHashMap1.size() > 0) {
-                List<Map.Entry<String, QualifyingWeekModel>> list1 = new ArrayList<>(modelHashMap1.entrySet());
-                // This takes whichever entry the HashMap iterates last. The key order is not used.
+                List<Map.Entry<String, QualifyingWeekModel>> list1 = new ArrayList<>(new TreeMap<>(modelHashMap1).entrySet());
+                // This takes the entry with the latest date key.
                 Map.Entry<String, QualifyingWeekModel> entry = list1.get(list1.size() - 1);
                 QualifyingWeekModel qualifyingWeekModel = entry.getValue();
                 fuelAdjustment = qualifyingWeekModel.getFueladjustment();
@@ -332,7 +334,7 @@ public class CommonCalculationUtil {
                     if (intTotalDays < 1) {
                         return 0;
                     } else {
-                        dateWeightNew = DateFormatConversion.getDateBeforeAfterXDays(intTotalDays);
+                        dateWeightNew = DateFormatConversion.getDateBeforeAfterXDays(-intTotalDays);
                         // The look-back window never exceeds 7 days.
                         if (intTotalDays > 7) {
                             dateWeightNew = DateFormatConversion.getDateBeforeAfterXDays(-6);
@@ -365,7 +367,7 @@ public class CommonCalculationUtil {
                         dateWeightNew = DateFormatConversion.getDateBeforeAfterXDays(-6);
                     } else {
                         differenceInDays = intTotalDays;
-                        dateWeightNew = DateFormatConversion.getDateBeforeAfterXDays(intTotalDays);
+                        dateWeightNew = DateFormatConversion.getDateBeforeAfterXDays(-intTotalDays);
 
                         if (intTotalDays > 7) {
                             dateWeightNew = DateFormatConversion.getDateBeforeAfterXDays(-6);

@@ -7,6 +7,7 @@ import com.fenmelin.bean.UserBean;
 import com.fenmelin.component.DateFormatConversion;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -15,7 +16,7 @@ import java.util.Locale;
 
 public class DailyCalculationUtil {
     private static double round(double value) {
-        DecimalFormat decimalFormat = new DecimalFormat("#0.000000");
+        DecimalFormat decimalFormat = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return Double.parseDouble(decimalFormat.format(value));
     }
 
@@ -704,7 +705,7 @@ public class DailyCalculationUtil {
      */
     public static double roundHalf(double number) {
         /*Decimal value <0.25 rounds down to the integer; up if >0.75; and to 0.5 in between */
-        DecimalFormat df1 = new DecimalFormat("#0.00000");
+        DecimalFormat df1 = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         // Trims to five decimals first, so values a tiny bit under a boundary, such as
         // 0.2499999999, are read at the formatted value.
         double doubleValue = Double.parseDouble(df1.format(number));

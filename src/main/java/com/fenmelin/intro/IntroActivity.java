@@ -441,17 +441,17 @@ public class IntroActivity extends BaseActivity implements IntroFragment.OnIntro
 
     @Override
     public void onFailure(String message) {
-
+        showAlertDialog(this, message, false, null);
     }
 
     @Override
     public void onConnectionError(String message) {
-
+        showAlertDialog(this, message, false, null);
     }
 
     @Override
     public void onValidationError(String message) {
-
+        showAlertDialog(this, message, false, null);
     }
 
     @Override

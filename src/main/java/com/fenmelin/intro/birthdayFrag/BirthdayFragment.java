@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Asks for a birth date and passes it to the host activity once the age rules are met.
@@ -141,7 +142,7 @@ public class BirthdayFragment extends Fragment {
         String strTime = "Wed Jan 01 01:00:00 GMT+05:30 "+yearLimit;
         Date date = new Date();
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         long dob1 = 0;
         try {
             // On a parse failure dob1 stays 0, and the minimum date falls back to the epoch.

@@ -34,6 +34,8 @@ import com.fenmelin.utils.Debug;
 import com.fenmelin.utils.InputFilterMinMax;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 
 /**
@@ -152,8 +154,10 @@ public class BodyFatFragment extends Fragment {
         }
 
         if (bodyFatTpye == 1) {
-            // Here userBean is used without a null check, unlike the branches above.
-            showBodyFatImage( (int) round(BaseActivity.userBean.getBodyFat()/0.01,1) );
+            // As in the branches above, userBean is read only when it is stored.
+            if (BaseActivity.userBean != null) {
+                showBodyFatImage( (int) round(BaseActivity.userBean.getBodyFat()/0.01,1) );
+            }
         } else {
             etFat.setEnabled(true);
             if(BaseActivity.userBean != null) {
@@ -201,7 +205,7 @@ public class BodyFatFragment extends Fragment {
             public void onClick(View v) {
 
                 if (rbKnown.isChecked()) {
-                    if (StringChecker.isValidString(StringChecker.getValidData(etFat))) {
+                    if (StringChecker.isValidString(StringChecker.getValidData(etFat).replace("%",""))) {
                         // The percent sign is removed before parsing. For example, "25%" is sent
                         // on as 0.25 with type 0.
                         double fatPer = Double.parseDouble(StringChecker.getValidData(StringChecker.getValidData(etFat).replace("%","")));
@@ -307,9 +311,9 @@ public class BodyFatFragment extends Fragment {
     protected double round(double value, int place) {
         DecimalFormat df = null;
         if (place == 2) {
-            df = new DecimalFormat("#0.00");
+            df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         } else {
-            df = new DecimalFormat("#0.0");
+            df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         }
         String str = df.format(value);
         double newVal = Double.parseDouble(str);

@@ -245,10 +245,10 @@ public class GoalFragment extends Fragment {
                 Debug.trace("goal", "" + goal);
                 // For maintenance (type 2), the listener gets a rate of 0 and the current weight
                 // as the target. Otherwise it gets the current rate and the typed target, with 0
-                // when the field is empty. A non-numeric entry makes parseDouble throw.
+                // when the field is empty or holds no number.
                 mListener.onClickGoalNext(goalType,
                         goalType == 2 ? 0 : goal,
-                        goalType == 2 ? weight : ((StringChecker.getValidData(etWeight).equals("")) ? 0 : Double.parseDouble(StringChecker.getValidData(etWeight))));
+                        goalType == 2 ? weight : targetWeight());
             }
         });
 
@@ -308,7 +308,7 @@ public class GoalFragment extends Fragment {
                             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                                 if (actionId == EditorInfo.IME_ACTION_DONE && !etWeight.getText().toString().isEmpty()) {
                                     double currentVal = weight;
-                                    double enteredVal = Double.parseDouble(etWeight.getText().toString().trim());
+                                    double enteredVal = targetWeight();
 
                                     if (weightInKg) {
                                         currentVal = weight;
@@ -572,12 +572,22 @@ public class GoalFragment extends Fragment {
 
     private void calculateProjectedDate() {
 
-        double etVal = 0;
-        etVal = StringChecker.getValidData(etWeight).equals("") ? 0 : Double.parseDouble(StringChecker.getValidData(etWeight));
+        double etVal = targetWeight();
         // The current weight is passed in pounds when the user works in pounds, e.g. 70 * 2.20462
         // = 154.32. Without a target, 0 is passed as the entered weight.
         tvDate.setText(DateFormatConversion.dateToStringConversion(CommonCalculationUtil.calculateProjectedDate(etVal, weightInKg ? weight : weight * 2.20462, goal), "MMMM dd,yyyy") + "");
 
+    }
+
+    /**
+     * The typed target weight, or 0 when the field is empty or holds no number, such as ".".
+     */
+    private double targetWeight() {
+        try {
+            return StringChecker.getValidData(etWeight).equals("") ? 0 : Double.parseDouble(StringChecker.getValidData(etWeight));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -97,9 +97,9 @@ public class TrainingLifestyleFragment extends Fragment {
             // Turns a stored multiplier back into seek bar progress: 1.3 becomes (1.3 - 1) * 10 =
             // 3. Floating error can make this 2.9999, so the bar is set through round() below.
             trainingVal=(storedTrainingval -1) * 10;
-            // This truncated int is what looks up the description, so a value like 2.9999 finds
-            // key 2 even though the bar shows 3.
-            int iTrainingVal=(int)trainingVal;
+            // This rounded int is what looks up the description, so it matches the level the bar
+            // shows.
+            int iTrainingVal=(int)round(trainingVal,1);
             sbTrainingRate.setProgress((int)round(trainingVal,1));
             tvTrainingRate.setText(""+(int)round(trainingVal,1));
             if(trainingRateMap.containsKey(iTrainingVal)){

@@ -36,6 +36,7 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHand
     Button btnCancel;
 
     private Tracker mTracker;
+    private FingerprintHandler fingerprintHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHand
         } else if (!fingerprintManager.hasEnrolledFingerprints()) {
             textView.setText("No fingerprint is enrolled on this device.");
         } else {
-            FingerprintHandler fingerprintHandler = new FingerprintHandler(this);
+            fingerprintHandler = new FingerprintHandler(this);
             fingerprintHandler.setmCallback(this);
             fingerprintHandler.startAuth(fingerprintManager, null);
         }
@@ -93,6 +94,14 @@ public class FingerprintActivity extends BaseActivity implements FingerprintHand
     @Override
     public void onArticleSelected(Boolean b) {
         setResult(RESULT_OK, new Intent().putExtra("flag", b));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the sensor listen, whichever way the screen closes.
+        if (fingerprintHandler != null)
+            fingerprintHandler.stopAuth();
+        super.onDestroy();
     }
 
     @Override

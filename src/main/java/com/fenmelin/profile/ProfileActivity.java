@@ -86,6 +86,7 @@ public class ProfileActivity extends BaseActivity {
     private UserBean profileTempUserBean = null; //Temp userbean
     private TextView tvDate = null;
     private boolean checkelse = false;
+    private boolean storeWeightHistory = true;
     private Tracker mTracker;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -451,9 +452,9 @@ public class ProfileActivity extends BaseActivity {
                     // Once checkelse is true, later saves on the same visit skip the prompt.
                     if (userDataSnapShot.child("weighthistory").hasChild(currentDate) && !checkelse) {
                         if (tempUserBean.getWeight() != profileTempUserBean.getWeight()) {
-                            // Positive button: save the profile and pass true. Negative button:
-                            // save the profile with false, which leaves "weight" out of the
-                            // update, and leave the screen right away.
+                            // Positive button: save the profile and pass true. Cancel only closes
+                            // the dialog (this call passes no listener for it), so nothing is saved,
+                            // the screen stays and the else branch below is not reached.
                             showAlertDialogGotIt(this, getString(R.string.alert_second_time_weight_change), "Yes", true, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -463,7 +464,6 @@ public class ProfileActivity extends BaseActivity {
                                     } else {
                                         dialog.dismiss();
                                         updateCurrentProfile(false);
-                                        exitActivityWithAnimation();
                                     }
                                     checkelse = true;
                                 }
@@ -490,6 +490,7 @@ weight history.
      */
     private void updatePreviousDayProfile() {
         showSpinner(this);
+        storeWeightHistory = false;
         HashMap<String, Object> hashMap = new HashMap<>();
         File sourceFile = null;
         // An empty image path gives an empty "profile" value. Otherwise only the file name is
@@ -539,6 +540,7 @@ weight history.
     //UPDATE PROFILE IN FIREBASE
     private void updateCurrentProfile(boolean weightChanged) {
         showSpinner(this);
+        storeWeightHistory = weightChanged;
         HashMap<String, Object> hashMap = new HashMap<>();
         //Checking for image.
         File sourceFile = null;
@@ -851,7 +853,7 @@ weight history.
 
         //Now check for changes in the profile. If weight changed add it to weight history.
         //Now check whether weight changed or not. If changed, then change it there else not.
-        if (tempUserBean.getWeight() != profileTempUserBean.getWeight())
+        if (storeWeightHistory && tempUserBean.getWeight() != profileTempUserBean.getWeight())
             storeWeightHistoryOnFb();
         else {
             //Store training changes here

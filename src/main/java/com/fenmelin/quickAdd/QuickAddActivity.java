@@ -1256,7 +1256,7 @@ public class QuickAddActivity extends BaseActivity {
                 boolean isAchievementAdded = checkAchievementAdded(18);
                 Utils.addAchievement(this, 18, userBean, () -> {
                     if(!isAchievementAdded){
-                        removePopUpCountAndExiActivity(true);
+                        removePopUpCountAndExiActivity(false);
                     }
                     addEventPopUpCount();
                     showEventBaseDialog(this, getString(R.string.str_weight_five_entry_header), getString(R.string.str_weight_five_entry_msg), R.drawable.ic_weight_entry_5, dialog -> {

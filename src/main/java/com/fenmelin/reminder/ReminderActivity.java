@@ -293,6 +293,7 @@ public class ReminderActivity extends BaseActivity {
             // The bean is already changed when an offline check stops the save, but nothing is
             // written.
             if (!FirebaseConstant.isOnline(this)) {
+                hideSpinner();
                 showAlertDialog(this, getString(R.string.alert_network), false, null);
                 return;
             }
@@ -413,19 +414,20 @@ public class ReminderActivity extends BaseActivity {
     }
 
     /**
-     * The first run is the next occurrence of that time of day, not the chosen weekday. After that
+     * The first run is the next occurrence of that time of day on the chosen weekday. After that
      * it repeats every 7 days.
      */
     public void setAlarmWeekly(int selectedHour, int selectedMinute) {
 
         Calendar alarmStartTime = Calendar.getInstance();
+        alarmStartTime.set(Calendar.DAY_OF_WEEK, calendar.get(Calendar.DAY_OF_WEEK));
         alarmStartTime.set(Calendar.HOUR_OF_DAY, selectedHour);
         alarmStartTime.set(Calendar.MINUTE, selectedMinute);
         alarmStartTime.set(Calendar.SECOND, 0);
         alarmStartTime.set(Calendar.MILLISECOND, 0);
         long selectedTimestamp = (alarmStartTime.getTimeInMillis() - (alarmStartTime.getTimeInMillis() % 60000));
         if (System.currentTimeMillis() > selectedTimestamp) {
-            selectedTimestamp += AlarmManager.INTERVAL_DAY;
+            selectedTimestamp += AlarmManager.INTERVAL_DAY * 7;
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, selectedTimestamp, AlarmManager.INTERVAL_DAY * 7, pendingIntent);

@@ -65,25 +65,23 @@ public class ReminderJobsTest {
     @Test
     public void addingAReminderSavesItAwardsAndNotifiesWithItsText() {
         Activity list = openList(host, AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD));
-        Calendar tomorrow = at(1, 9, 30);
-        ReminderActivity form = addForm(host, "Drink water", tomorrow, 9, 30, 2);
+        Calendar in3Days = at(3, 9, 30);
+        ReminderActivity form = addForm(host, "Drink water", in3Days, 9, 30, 2);
         assertTrue(save(host, form).contains(form.getString(R.string.alert_Reminder_Added)));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.screenText(host.run(500)).contains("Drink water"));
 
         DataSnapshot saved = AppFixture.read("users/" + uid + "/reminderlisting").getChildren().iterator().next();
         assertEquals("Drink water", saved.child("remindertext").getValue());
-        assertTrue(((String) saved.child("reminderdate").getValue()).startsWith(format(tomorrow.getTimeInMillis(), "yyyy-MM-dd kk:mm:")));
+        assertTrue(((String) saved.child("reminderdate").getValue()).startsWith(format(in3Days.getTimeInMillis(), "yyyy-MM-dd kk:mm:")));
         assertEquals(2, ((Number) saved.child("repeatsindex").getValue()).intValue());
         assertEquals(true, AppFixture.read("users/" + uid + "/achievements/achieved/position17").getValue());
 
-        // Weekly: every 7 days from the next 09:30.
+        // Weekly: first on the chosen day at 09:30, then every 7 days.
         List<ScheduledAlarm> alarms = alarms(AlarmNotificationService.class);
         assertEquals(1, alarms.size());
         assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.get(0).interval);
-        long ahead = alarms.get(0).triggerAtTime - System.currentTimeMillis();
-        assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
-        assertEquals(0, (alarms.get(0).triggerAtTime - at(0, 9, 30).getTimeInMillis()) % AlarmManager.INTERVAL_DAY);
+        assertEquals(in3Days.getTimeInMillis(), alarms.get(0).triggerAtTime);
         fire(alarms.get(0));
         assertEquals(List.of("Drink water"), notificationTexts());
     }

@@ -200,12 +200,12 @@ public class MainSettingActivity extends BaseActivity {
 
     public void getResourceData() {
         showSpinner(MainSettingActivity.this);
-        // addValueEventListener stays attached, so every later change under "resources" runs this
-        // again and can reopen ResourcesActivity; the spinner is hidden only when a FAQ entry is
-        // found or on error.
-        mDatabase.child("resources").addValueEventListener(new ValueEventListener() {
+        // The data is read once, so later changes under "resources" do not reopen
+        // ResourcesActivity; the spinner is hidden once the data arrives or on error.
+        mDatabase.child("resources").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                hideSpinner();
                 for(DataSnapshot dsp : dataSnapshot.getChildren()) {
                     ResourceModel resourceModel = new ResourceModel();
                     //Getting the data from snapshot
@@ -232,7 +232,6 @@ public class MainSettingActivity extends BaseActivity {
                     // A child without a "name" reaches this line with no name set, so getName()
                     // may be null here.
                     if(resourceModel.getName().equalsIgnoreCase("FAQ")){
-                        hideSpinner();
                         Intent intent = new Intent(MainSettingActivity.this,ResourcesActivity.class);
                         intent.putExtra("resourceData",resourceModel);
                         startActivitywithAnimation(intent,false);

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
         super.onRestart();
         // Runs the version check again whenever the splash comes back from the stopped state, so
         // the update gate is applied on each return.
-        initView();
+        viewModel.checkVersionUpdate(this);
     }
 
     private void initView() {

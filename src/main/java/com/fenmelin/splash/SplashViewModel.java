@@ -47,10 +47,10 @@ public class SplashViewModel extends ViewModel {
                     if (currentVersion == null || currentVersion.isEmpty()) {
                         versionUpdate.setValue(false);
                     } else {
-                        // Any difference in version name, ignoring case, counts as an update. For
-                        // example, installed "1.2" against store "1.3" gives true, and so does
-                        // "1.4" against "1.3".
-                        versionUpdate.setValue(!version.equalsIgnoreCase(currentVersion));
+                        // Only a store version newer than the installed one counts as an update. For
+                        // example, installed "1.2" against store "1.3" gives true, but "1.4"
+                        // against "1.3" gives false.
+                        versionUpdate.setValue(isStoreVersionNewer(version, currentVersion));
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -65,5 +65,24 @@ public class SplashViewModel extends ViewModel {
                 versionUpdate.setValue(false);
             }
         }).execute();
+    }
+
+    private static boolean isStoreVersionNewer(String installed, String store) {
+        String[] a = installed.trim().split("\\.");
+        String[] b = store.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.compare(Integer.parseInt(x), Integer.parseInt(y));
+            } catch (NumberFormatException e) {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c < 0;
+            }
+        }
+        return false;
     }
 }

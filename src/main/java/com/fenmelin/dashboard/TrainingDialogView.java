@@ -706,11 +706,16 @@ public class TrainingDialogView extends Dialog implements TrainingView, Recycler
             BaseActivity.userBean.setTrainingBeanArrayList(trainingBeanArrayList);
         }
         BaseActivity.tempUserBean.setTrainingBeanArrayList(trainingBeanArrayList);
-        // The adapter refreshes only when there are entries. With an empty day, the rows already
-        // shown stay as they were.
+        // The adapter refreshes only when there are entries, and is made by the first fetch that
+        // finds some. With an empty day, the rows already shown stay as they were.
         if (BaseActivity.tempUserBean.getTrainingBeanArrayList().size() != 0) {
             trainingBeanList = BaseActivity.tempUserBean.getTrainingBeanArrayList();
-            trainingAdapterRecycle.refreshList(trainingBeanList);
+            if (trainingAdapterRecycle == null) {
+                trainingAdapterRecycle = new TrainingAdapterRecycle(trainingBeanList);
+                recyclerViewTraining.setAdapter(trainingAdapterRecycle);
+            } else {
+                trainingAdapterRecycle.refreshList(trainingBeanList);
+            }
         }
     }
     //endregion
@@ -776,8 +781,8 @@ public class TrainingDialogView extends Dialog implements TrainingView, Recycler
 
     //region Get Current Time
     private void setCurrentTime() {
-        // This fills the label with 12-hour time, then parses "hh:mm a" for the picker. For
-        // example, 14:05 gives selectedHour 2 and selectedMinute 5.
+        // This fills the label with 12-hour time, then parses "HH:mm a" for the picker. For
+        // example, 14:05 gives selectedHour 14 and selectedMinute 5.
         Calendar calendar = Calendar.getInstance();
         currentTime = DateFormatConversion.TimestampToDateStrConversion(calendar.getTimeInMillis(), "yyyy-MM-dd kk:mm:ss");
         Debug.trace("date", "first time:" + DateFormatConversion.TimestampToDateStrConversion(calendar.getTimeInMillis(), "yyyy-MM-dd kk:mm:ss"));
@@ -785,7 +790,7 @@ public class TrainingDialogView extends Dialog implements TrainingView, Recycler
         time = time.toUpperCase();
         Debug.trace("newtime", ":" + time);
         tvTime.setText(time);
-        time = DateFormatConversion.stringToStringconversion(currentTime, "yyyy-MM-dd kk:mm:ss", "hh:mm a");
+        time = DateFormatConversion.stringToStringconversion(currentTime, "yyyy-MM-dd kk:mm:ss", "HH:mm a");
         String[] parts = time.split(":");
         String[] anotherParts = parts[1].split(" ");
         selectedHour = Integer.parseInt(parts[0]);

@@ -212,17 +212,17 @@ public class TrainingActivity extends BaseActivity implements TrainingView, Recy
         Calendar cal = Calendar.getInstance();
         currentTime = DateFormatConversion.TimestampToDateStrConversion(cal.getTimeInMillis(), "yyyy-MM-dd kk:mm:ss");
         Debug.trace("date", "first time:" + DateFormatConversion.TimestampToDateStrConversion(cal.getTimeInMillis(), "yyyy-MM-dd kk:mm:ss"));
-        // This is the label text in upper case, e.g. "07:45 PM". The raw "hh:mm a" string parsed
+        // This is the label text in upper case, e.g. "07:45 PM". The raw "HH:mm a" string parsed
         // below is built separately.
         time = DateFormatConversion.stringToStringconversion(currentTime, "yyyy-MM-dd HH:mm:ss", "hh:mm aa").toUpperCase();
         Debug.trace("newtime", ":" + time);
 
         tvTime.setText(time);
 
-        time = DateFormatConversion.stringToStringconversion(currentTime, "yyyy-MM-dd kk:mm:ss", "hh:mm a");
-        // Here time has the form "hh:mm a", e.g. "07:45 PM". Splitting on ":" gives "07" and "45
-        // PM", and splitting the second part on a space gives "45". So selectedHour is a 12-hour
-        // value (7, not 19) and selectedMinute is 45.
+        time = DateFormatConversion.stringToStringconversion(currentTime, "yyyy-MM-dd kk:mm:ss", "HH:mm a");
+        // Here time has the form "HH:mm a", e.g. "19:45 PM". Splitting on ":" gives "19" and "45
+        // PM", and splitting the second part on a space gives "45". So selectedHour is a 24-hour
+        // value (19, not 7) and selectedMinute is 45.
         String[] newDate = time.split(":");
         String[] setDate = newDate[1].split(" ");
         selectedHour = Integer.parseInt(newDate[0]);
@@ -249,8 +249,8 @@ public class TrainingActivity extends BaseActivity implements TrainingView, Recy
         RecyclerItemTouchHelper itemTouchHelper = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
         new ItemTouchHelper(itemTouchHelper).attachToRecyclerView(recyclerViewTraining);
 
-        // The adapter is created only when the bean already holds entries. Later refreshes go
-        // through refreshList on this same adapter.
+        // The adapter is created here only when the bean already holds entries. Otherwise the
+        // first fetch that finds entries creates it.
         if (tempUserBean.getTrainingBeanArrayList() != null && tempUserBean.getTrainingBeanArrayList().size() > 0) {
             if (tempUserBean.getTrainingBeanArrayList().size() != 0) {
                 Collections.sort(tempUserBean.getTrainingBeanArrayList(), comparator);
@@ -340,7 +340,12 @@ public class TrainingActivity extends BaseActivity implements TrainingView, Recy
 
         if (tempUserBean.getTrainingBeanArrayList().size() != 0) {
             trainingBeanList = tempUserBean.getTrainingBeanArrayList();
-            trainingAdapterRecycle.refreshList(trainingBeanList);
+            if (trainingAdapterRecycle == null) {
+                trainingAdapterRecycle = new TrainingAdapterRecycle(trainingBeanList);
+                recyclerViewTraining.setAdapter(trainingAdapterRecycle);
+            } else {
+                trainingAdapterRecycle.refreshList(trainingBeanList);
+            }
         }
 
     }

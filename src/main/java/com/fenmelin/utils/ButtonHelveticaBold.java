@@ -77,6 +77,7 @@ public class ButtonHelveticaBold extends AppCompatButton {
             // mutate keeps the filter and alpha from spreading to other drawables that share the
             // same constant state.
             mutate();
+            setAlpha(255);
             // LTGRAY multiplies each channel by 204/255, about 0.8 (a channel of 200 becomes 160).
             // The add of 1 touches blue only.
             if (enabled && pressed)

@@ -77,6 +77,7 @@ public class ButtonHelveticaLight extends AppCompatButton {
             // mutate keeps the filter and alpha off drawables that share this one's constant
             // state.
             mutate();
+            setAlpha(255);
             // LTGRAY scales each channel to about 80% (200 becomes 160). The add of 1 affects blue
             // only.
             if (enabled && pressed)

@@ -76,19 +76,21 @@ public class ImageLoader {
 
     //Load Image
     public void load(String ref, int prereq, ImageView imageView, boolean isUrl, String key) {
-        // The key argument is not used in this overload.
+        // The key argument is applied as the cache signature in this overload.
         if (isUrl) {
             String url = getUrl(ref);
             Glide.with(FuelogicsApplication.getInstance())
                     .load(url)
                     .apply(new RequestOptions()
-                            .placeholder(prereq))
+                            .placeholder(prereq)
+                            .signature(new ObjectKey(key)))
                     .into(imageView);
         } else {
             Glide.with(FuelogicsApplication.getInstance())
                     .load(ref)
                     .apply(new RequestOptions()
-                            .placeholder(prereq))
+                            .placeholder(prereq)
+                            .signature(new ObjectKey(key)))
                     .into(imageView);
         }
     }

@@ -33,19 +33,23 @@ public class InputFilterMinMax implements InputFilter {
             result = result.toString().replace("%", "");
 
 
-            // Parses existing text plus the inserted text appended at the end, not spliced at
-            // dstart, so edits inside the field are checked as if typed last.
-            double input = Double.parseDouble(result.toString() + source2.toString());
+            // Parses the existing text with the inserted text spliced in at dstart..dend; a pure
+            // deletion is checked against the existing text.
+            String combined = (end > start
+                    ? dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                            + dest.subSequence(dend, dest.length())
+                    : dest.toString()).replace("LBS", "").replace("KG", "").replace("%", "");
+            double input = Double.parseDouble(combined);
             // Existing text of five or more characters, after unit removal, rejects every further
             // insertion.
             if (result.length() < 5) {
                 if (result.toString().contains(".")) {
-                    int width = (result.toString() + source2.toString()).length();
-                    int index = (result.toString() + source2.toString()).indexOf('.') + 1;
+                    int width = combined.length();
+                    int index = combined.indexOf('.') + 1;
 
                     // Counts digits after the first '.'; "12.5" gives 1 and passes, "12.55" gives
                     // 2 and is rejected.
-                    int row = (result.toString() + source2.toString()).substring(index, width).length();
+                    int row = combined.substring(index, width).length();
                     if (row <= 1 && isInRange(min, max, input))
                         return null;
                 } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -31,10 +32,12 @@ import com.fenmelin.component.ProgressDrawable;
 import com.fenmelin.reminder.AlarmReceiver;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -57,15 +60,14 @@ public class Utils {
     }
 
     public static int pxToDp(int px) {
-        // A fresh DisplayMetrics is not filled from any display, so its density fields are not the
-        // device's.
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, displayMetrics);
+        // The system metrics carry the device's display density.
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        int dp = (int) (px / displayMetrics.density);
         return dp;
     }
 
     public static int dpToPx(int dp) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
         return px;
     }
@@ -185,7 +187,7 @@ public class Utils {
         String formattedNumber;
         // Rounding to five decimals first clears binary error, so 2.7499999999 becomes 2.75 before
         // the fraction test.
-        DecimalFormat decimalFormat= new DecimalFormat("#0.00000");
+        DecimalFormat decimalFormat= new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
         formattedNumber=decimalFormat.format(number);
         number=Double.parseDouble(formattedNumber);
 
@@ -212,7 +214,7 @@ public class Utils {
     public static int roundToInt(double number){
         int returnValue;
 
-        DecimalFormat decimalFormat= new DecimalFormat("#0.00000");
+        DecimalFormat decimalFormat= new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
         String formattedNumber=decimalFormat.format(number);
         number=Double.parseDouble(formattedNumber);
 
@@ -239,7 +241,7 @@ public class Utils {
         if (number>0){
             int returnValue;
 
-            DecimalFormat decimalFormat= new DecimalFormat("#0.00000");
+            DecimalFormat decimalFormat= new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
             String formattedNumber=decimalFormat.format(number);
             number=Double.parseDouble(formattedNumber);
 
@@ -263,7 +265,7 @@ public class Utils {
             double positiveNumber = Math.abs(number);
             int returnValue;
 
-            DecimalFormat decimalFormat= new DecimalFormat("#0.00000");
+            DecimalFormat decimalFormat= new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
             String formattedNumber=decimalFormat.format(positiveNumber);
             positiveNumber=Double.parseDouble(formattedNumber);
 
@@ -327,8 +329,10 @@ public class Utils {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                // On a cancelled read the spinner shown above is not hidden here.
+                // On a cancelled read the spinner shown above is hidden here.
                 Debug.trace("gotUserData","onCancelled");
+                if(context instanceof BaseActivity)
+                    BaseActivity.hideSpinner();
                 if(onDismissListener!= null)
                     onDismissListener.onCompleted();
             }
@@ -354,16 +358,16 @@ public class Utils {
                 if (BaseActivity.userDataSnapShot.child("achievements").child("achieved").getValue() == null) {
                     FirebaseDatabase.getInstance().getReference("users").child(userBean.getUserKey()).child("achievements").child("achieved").child("position" + pos).setValue(true);
                 } else if (BaseActivity.userDataSnapShot.child("achievements").child("achieved").hasChild("position" + pos)) {
-                    // The completion callback runs once for every position already achieved, so it
-                    // may fire several times or not at all for one call.
-                    if (onCompletion != null)
-                        onCompletion.onCompleted();
+                    // Already achieved; nothing to write. The completion callback runs once
+                    // after the loop.
                 } else {
                     FirebaseDatabase.getInstance().getReference("users").child(userBean.getUserKey()).child("achievements").child("achieved").child("position" + pos).setValue(true);
                 }
             }
             if (context instanceof BaseActivity)
                 BaseActivity.hideSpinner();
+            if (onCompletion != null)
+                onCompletion.onCompleted();
         }
         else
         {
@@ -408,7 +412,7 @@ public class Utils {
                 ValueEventListener dataSnapShotListener= new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        ((BaseActivity) context).hideSpinner();
+                        BaseActivity.hideSpinner();
                         // if storage counter present previously then update counter
                         if(snapshot.child("InAppCounter").child("lastFuelAdjustmentDate").getValue() != null &&snapshot.child("InAppCounter").child("fuelAdjustmentCount").getValue() != null && snapshot.child("InAppCounter").child("lastFuelAdjustment").getValue() != null){
                             double prevFuelAdjust = Double.parseDouble(String.valueOf(snapshot.child("InAppCounter").child("lastFuelAdjustment").getValue()));
@@ -445,7 +449,8 @@ public class Utils {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        Debug.trace("addFuelAdjustmentCounter", "onCancelled");
+                        BaseActivity.hideSpinner();
                     }
 
                 };

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.IOException;
@@ -74,6 +76,17 @@ public class StartTest {
         Intent store = host.outside().get(host.outside().size() - 1);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.fenmelin", store.getDataString());
+
+        // Back from the store (a stand-in screen here): the splash restarts and shows the gate once.
+        host.launch(new Intent(splash, Activity.class));
+        host.current().finish();
+        assertTrue(host.run(3000) instanceof SplashActivity);
+        assertTrue(Steps.dialogText(splash).contains(Steps.string(R.string.str_new_version)));
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, showing);
     }
 
     @Test

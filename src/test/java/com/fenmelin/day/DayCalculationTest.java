@@ -8,13 +8,18 @@ import com.fenmelin.bean.UserBean;
 import com.fenmelin.formulaCalculation.AverageCalculationUtil;
 import com.fenmelin.formulaCalculation.CommonCalculationUtil;
 import com.fenmelin.formulaCalculation.DailyCalculationUtil;
+import com.fenmelin.utils.Utils;
+import com.google.firebase.database.DataSnapshot;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,6 +39,25 @@ public class DayCalculationTest {
         today = DayApp.day(0);
         BaseActivity.userBean = bean(1, 35, 0.15);
         BaseActivity.calendar = DayApp.date(0);
+        forgetFuelPeriod();
+    }
+
+    @After
+    public void tearDown() {
+        forgetFuelPeriod();
+    }
+
+    /** The fuel period dates CommonCalculationUtil keeps in static fields, empty as a new process has them. */
+    private static void forgetFuelPeriod() {
+        try {
+            for (String name : new String[] {"strStartDateOfPeriodOne", "strEndDateOfPeriodOne", "strEndDateOfPeriodTwo"}) {
+                Field field = CommonCalculationUtil.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, "");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static UserBean bean(int gender, int age, double bodyFat) {
@@ -132,6 +156,73 @@ public class DayCalculationTest {
         // Today a qualifying week would start the adjustment, but it was reset today.
         BaseActivity.calendar = DayApp.date(0);
         assertEquals(0, util.fuelAdjsutmentsConditionsNew(null));
+    }
+
+    @Test
+    public void aPhoneWithACommaDecimalLocaleStillCalculates() {
+        DayApp.ref("history/" + today + "/diarydetails/a").setValue(DayApp.food(2, 1, 1, 3, 0, 0, 0));
+        DayApp.ref("history/" + today + "/diarydetails/b").setValue(DayApp.food(0, 0, 0, 0, 50, 30, 22));
+        load();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1781.3, CommonCalculationUtil.calculateBMR(BaseActivity.userBean), 1e-9);
+            assertEquals(1013, DailyCalculationUtil.trackedDailyCalories(today), 1e-9);
+            assertEquals(61, AverageCalculationUtil.proteinGramsConsumed(today), 1e-9);
+            assertEquals(12.35, new BaseActivity().round(12.3456, 2), 1e-9);
+            assertEquals(3.5, Utils.roundHalf(3.3), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void todaysFuelAdjustmentStartsFromTheLatestQualifyingWeek() {
+        AppFixture.database().child("fuelhistory/" + DayApp.uid + "/qualifyingweek/20240101").setValue(week(300));
+        AppFixture.database().child("fuelhistory/" + DayApp.uid + "/qualifyingweek/20240108").setValue(week(100));
+        DayApp.ref("weighthistory/" + today + "/weight").setValue(75.0);
+        load();
+        assertEquals(100, new CommonCalculationUtil().fuelAdjsutmentsConditionsNew(null));
+    }
+
+    @Test
+    public void aResetFiveDaysAgoLooksBackToItAndCompletesPeriodOne() {
+        AppFixture.database().child("fuelhistory/" + DayApp.uid + "/fuelresetdata/resetdate").setValue(DayApp.day(-5));
+        DataSnapshot period = adjustAfterFourTrackedDays();
+        assertEquals(true, period.child("period1").getValue());
+        assertEquals(DayApp.day(-3), period.child("startdateofperiod1").getValue());
+    }
+
+    @Test
+    public void aQualifyingWeekEndedFiveDaysAgoLooksBackToItForTheNextPeriodOne() {
+        Map<String, Object> period = new HashMap<>();
+        period.put("period1", true);
+        period.put("startdateofperiod1", DayApp.day(-16));
+        period.put("enddateofperiod1", DayApp.day(-12));
+        period.put("enddateofperiod2", DayApp.day(-5));
+        AppFixture.database().child("fuelhistory/" + DayApp.uid + "/fueladjustment").setValue(period);
+        AppFixture.database().child("fuelhistory/" + DayApp.uid + "/qualifyingweek/" + DayApp.day(-5)).setValue(week(100));
+        assertEquals(DayApp.day(-3), adjustAfterFourTrackedDays().child("startdateofperiod1").getValue());
+    }
+
+    /** Weighs in and completes the last four days at maintenance, works out today's adjustment and returns the stored period. */
+    private DataSnapshot adjustAfterFourTrackedDays() {
+        BaseActivity.mDatabase = AppFixture.database();
+        BaseActivity.userBean.setUserKey(DayApp.uid);
+        Map<String, Object> userdata = new HashMap<>();
+        userdata.put("trackeddailycalories", 2000.0);
+        userdata.put("dailymaintenanceneeds", 2000.0);
+        Map<String, Object> completeday = new HashMap<>();
+        completeday.put("completeday", true);
+        completeday.put("userdata", userdata);
+        for (int i = -3; i <= 0; i++) {
+            DayApp.ref("weighthistory/" + DayApp.day(i) + "/weight").setValue(75.0);
+            DayApp.ref("history/" + DayApp.day(i) + "/completeday").setValue(completeday);
+        }
+        load();
+        new CommonCalculationUtil().fuelAdjsutmentsConditionsNew(null);
+        AppFixture.idle();
+        return AppFixture.read("fuelhistory/" + DayApp.uid + "/fueladjustment");
     }
 
     private static Map<String, Object> week(double adjustment) {

@@ -1,6 +1,7 @@
 package com.fenmelin.day;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -62,5 +63,21 @@ public class DiaryDetailTest extends DayApp {
                 + (left.get("trainingexercise") == null ? 0 : ((Map<?, ?>) left.get("trainingexercise")).size());
         assertEquals(1, entries);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAnEntryRemovedElsewhereLeavesNoSpinner() {
+        DayApp.ref("history/" + DayApp.day(0) + "/diarydetails/a").setValue(DayApp.food(2, 1, 1, 3, 0, 0, 0));
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
+        DiaryDetailActivity diary = (DiaryDetailActivity) host.launch(
+                new Intent(RuntimeEnvironment.getApplication(), DiaryDetailActivity.class));
+        host.run(500);
+        RecyclerView rows = DayApp.laidOut(diary.findViewById(R.id.recyclerView_diaryDetail));
+        // Another device deletes the entry after the diary has loaded; the row still shows.
+        DayApp.ref("history/" + DayApp.day(0) + "/diarydetails/a").removeValue();
+        host.run(300);
+        rows.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        host.run(500);
+        assertNull(DayApp.dialog());
     }
 }

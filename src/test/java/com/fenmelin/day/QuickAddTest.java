@@ -125,4 +125,27 @@ public class QuickAddTest extends DayApp {
         assertEquals(0.1, ((Number) DayApp.read("injury_val")).doubleValue(), 1e-9);
         assertEquals(true, DayApp.read("achievements/achieved/position49"));
     }
+
+    @Test
+    public void theFifthWeightShowsItsAwardAndEventBeforeTheInjuryIsStored() {
+        DayApp.ref("InAppCounter/Weight").setValue(4);
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
+        QuickAddActivity quickAdd = open();
+        quickAdd.findViewById(R.id.tvTodayWeight).performClick();
+        Activity weight = host.run(500);
+        ((NumberPicker) weight.findViewById(R.id.numberPicker)).setValue(80);
+        weight.findViewById(R.id.btnNext).performClick();
+        host.run(500);
+        DayApp.backTo(host, QuickAddActivity.class);
+        ((RadioButton) quickAdd.findViewById(R.id.rbModerate)).setChecked(true);
+        quickAdd.onBtnClickAdd(null);
+        host.run(500);
+        // The award for the fifth weigh-in, then the event of that entry on the same screen.
+        DayApp.press(host, true);
+        assertEquals(quickAdd, host.current());
+        assertTrue(AppHost.screenText(quickAdd).contains(quickAdd.getString(R.string.str_weight_five_entry_header)));
+        DayApp.press(host, true);
+        assertEquals(1L, DayApp.read("injury_type"));
+        assertEquals(5L, DayApp.read("InAppCounter/Weight"));
+    }
 }

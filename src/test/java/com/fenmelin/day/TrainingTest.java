@@ -3,9 +3,11 @@ package com.fenmelin.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
 import com.fenmelin.R;
+import com.fenmelin.base.BaseActivity;
+import com.fenmelin.component.DateFormatConversion;
 import com.fenmelin.dashboard.DashboardActivity;
 import com.fenmelin.training.TrainingActivity;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -90,6 +95,24 @@ public class TrainingTest extends DayApp {
         training.onSwiped(DayApp.laidOut(list).findViewHolderForAdapterPosition(0), 4, 0);
         host.run(500);
         assertNull(DayApp.read(path));
+    }
+
+    @Test
+    public void anEntryArrivingAfterAnEmptyOpenIsListedWhenTheTimeIsTapped() {
+        AppFixture.signIn(host, AppFixture.EMAIL, AppFixture.PASSWORD);
+        int hourBefore = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        TrainingActivity training = open();
+        // The screen's day, which stays put should the clock pass midnight meanwhile.
+        String day = DateFormatConversion.TimestampToDateStrConversion(BaseActivity.calendar.getTimeInMillis(), "yyyyMMdd");
+        DayApp.ref("history/" + day + "/trainingexercise/t").setValue(DayApp.training(60, 5));
+        host.run(500);
+        training.findViewById(R.id.tvTime).performClick();
+        host.run(500);
+        int hourAfter = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertEquals(1, DayApp.laidOut(training.findViewById(R.id.recyclerView_training)).getChildCount());
+        // The picker opens on the hour of day (24h); the clock may have passed an hour meanwhile.
+        int picked = shadowOf((TimePickerDialog) DayApp.dialog()).getHourOfDay();
+        assertTrue(picked + " at " + hourBefore + "-" + hourAfter, picked == hourBefore || picked == hourAfter);
     }
 
     @Test

@@ -73,6 +73,17 @@ public class FeedMeTest extends Food {
     }
 
     @Test
+    public void anEmptySnackFieldLeavesTheUnitAndSuggestionButtonsHarmless() {
+        Activity feed = Food.open(host, d -> d.onBtnClickFeedMe(null));
+        Food.click(feed, R.id.btnStandard);
+        ((EditText) feed.findViewById(R.id.etSnack)).setText("");
+        Food.click(feed, R.id.btnStandardGrams);
+        Food.click(feed, R.id.btnStandardMealSuggestion);
+        assertEquals(feed, host.run(500));
+        assertEquals("358", Food.text(feed, R.id.tvStandardCalories));
+    }
+
+    @Test
     public void aSectionSuggestsItsRecipesAndARecipeOpensWithTheTargets() {
         Activity feed = Food.open(host, d -> d.onBtnClickFeedMe(null));
         feed.findViewById(R.id.btnStandardMealSuggestion).performClick();

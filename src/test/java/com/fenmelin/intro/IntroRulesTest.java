@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -226,5 +228,26 @@ public class IntroRulesTest {
         assertEquals(1, BaseActivity.tempUserBean.getWeightChangeType());
         assertEquals(150.0, BaseActivity.tempUserBean.getTargetWeight(), 1e-9);
         assertEquals(1.0, BaseActivity.tempUserBean.getWeightChangeGoal(), 1e-9);
+    }
+
+    @Test
+    public void aTargetOfOnlyADotCountsAsNoTarget() throws Exception {
+        Activity intro = edit(9, profile());
+        IntroFlowTest.view(intro, R.id.rbLoss).performClick();
+        EditText target = (EditText) IntroFlowTest.view(intro, R.id.etWeight);
+        target.setText(".");
+        host.run(100);
+        // The pause timer fires on its own thread after 1 s and hands the projected date to the
+        // main thread.
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        host.run(100);
+        target.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNull(dialog());
+        next(intro);
+        assertEquals(1, BaseActivity.tempUserBean.getWeightChangeType());
+        assertEquals(0.0, BaseActivity.tempUserBean.getTargetWeight(), 1e-9);
     }
 }

@@ -159,6 +159,10 @@ public class ProfileTest {
         IntroFlowTest.view(intro, R.id.rbFemale).performClick();
         IntroFlowTest.view(intro, R.id.btnNext).performClick();
         host.run(300);
+        intro = IntroFlowTest.tap(host, profile.findViewById(R.id.tvWeight));
+        ((NumberPicker) IntroFlowTest.view(intro, R.id.numberPicker)).setValue(80);
+        IntroFlowTest.view(intro, R.id.btnNext).performClick();
+        host.run(300);
         ((ProfileActivity) profile).onBtnClickSave(null);
         host.run(1000);
 
@@ -166,6 +170,9 @@ public class ProfileTest {
         DataSnapshot user = AppFixture.read("users/" + uid);
         assertEquals(0L, user.child("history/" + day + "/completeday/userdata/gender").getValue());
         assertEquals(1L, user.child("gender").getValue());
+        // The past day's weight stays in its userdata, out of the weight history.
+        assertEquals(80.0, ((Number) user.child("history/" + day + "/completeday/userdata/weight").getValue()).doubleValue(), 1e-9);
+        assertNull(user.child("weighthistory/" + day).getValue());
     }
 
     @Test

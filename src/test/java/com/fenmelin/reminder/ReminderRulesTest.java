@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.fenmelin.AppFixture;
 import com.fenmelin.AppHost;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -135,6 +140,11 @@ public class ReminderRulesTest {
         form.onBtnClickAdd(null);
         host.run(300);
         assertTrue(AppHost.screenText(form).contains(form.getString(R.string.alert_network)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            // BaseActivity.showSpinner's dialog holds just a ProgressBar.
+            View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            assertFalse(dialog.isShowing() && content instanceof ProgressBar);
+        }
         assertFalse(AppFixture.read("users/" + uid + "/reminderlisting").hasChildren());
         assertEquals(0, alarms(AlarmNotificationService.class).size());
     }

@@ -84,6 +84,11 @@ public class SettingsTest {
         Activity faq = tap(menu, "FAQ");
         assertEquals(ResourcesActivity.class, faq.getClass());
         assertEquals("FAQ", ((TextView) faq.findViewById(R.id.tvTitle)).getText().toString());
+        faq.finish();
+        host.run(300);
+        // A later change under resources does not open the FAQ again.
+        AppFixture.database().child("resources/terms/order").setValue("3");
+        assertFalse(host.run(300) instanceof ResourcesActivity);
         assertEquals(ProgressActivity.class, tap(menu, "Progress").getClass());
         assertEquals(ContactUsActivity.class, tap(menu, "Contact us").getClass());
         assertEquals(AppInfoActivity.class, tap(menu, "App info").getClass());

@@ -530,7 +530,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public boolean checkDateIsWithin7days() {
+    public boolean checkDateIsWithin2days() {
 
         long different = Calendar.getInstance().getTime().getTime() - calendar.getTime().getTime();
 

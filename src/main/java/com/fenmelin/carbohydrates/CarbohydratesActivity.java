@@ -508,7 +508,7 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
                 // Edits are allowed only for dates within the last seven days. A tap toggles the
                 // override: if one exists it is reset after confirmation, and otherwise a new g/kg
                 // value is asked for.
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     if (checkIfCarbohydrateExist()) {
                         showAlertDialog(CarbohydratesActivity.this, getResources().getString(R.string.alert_reset_gkg), true, new DialogInterface.OnClickListener() {
                             @Override
@@ -623,7 +623,7 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
     }
 
     public void onBtnClickAdd(View view) {
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
             if (!userBean.isDayCompleted()) {
                 if (!StringChecker.isValidString(StringChecker.getValidData(etServings))) {
                     showAlertDialog(CarbohydratesActivity.this, "Please enter value.", false, null);

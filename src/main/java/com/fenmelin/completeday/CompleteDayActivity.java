@@ -184,7 +184,7 @@ public class CompleteDayActivity extends BaseActivity {
             return;
         }
 
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
             if (userBean == null) {
                 showAlertDialog(this, getString(R.string.alert_network), false, null);
                 return;
@@ -494,7 +494,7 @@ public class CompleteDayActivity extends BaseActivity {
             return;
         }
 
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
 
             // Same null check on userBean as in onBtnClickYes.
             if (userBean == null) {

@@ -404,7 +404,7 @@ public class TrainingDialogView extends Dialog implements TrainingView, Recycler
 
         // Saving requires a date within 7 days, the daily-nutrition flag, and a day not yet marked
         // complete. When the flag is off, nothing happens and no alert is shown.
-        if (activity.checkDateIsWithin7days()) {
+        if (activity.checkDateIsWithin2days()) {
             if (BaseActivity.userBean.isNutritionneedisdaily()) {
                 if (!BaseActivity.userBean.isDayCompleted()) {
                     long timestamp;

@@ -146,9 +146,9 @@ public class DiaryDetailActivity extends BaseActivity implements DairyDetailView
 
     private void initializeViewController() {
         recyclerViewDiaryDetail.setLayoutManager(new LinearLayoutManager(this));
-        // Swipe-left to delete is attached only when the date passes checkDateIsWithin7days.
+        // Swipe-left to delete is attached only when the date passes checkDateIsWithin2days.
         // Otherwise rows can be removed only through their delete button.
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
             ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new RecyclerItemTouchHelper(0,
                     ItemTouchHelper.LEFT, this);
             new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerViewDiaryDetail);

@@ -411,7 +411,7 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
         // Guards run in this order: the date is within the last 7 days, the day is not completed,
         // a value was entered, the value is non-zero, and the device is online. Each failure shows
         // its own alert and saves nothing.
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
             if (!userBean.isDayCompleted()) {//if not complete the day
 
                 if (StringChecker.isValidString(StringChecker.getValidData(etServings))) {

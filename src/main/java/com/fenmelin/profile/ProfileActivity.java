@@ -259,7 +259,7 @@ public class ProfileActivity extends BaseActivity {
     public void fuelDisplay(View v){
         // Fuel adjustment can only be reset for dates that pass the same seven-day check used for
         // the other profile fields.
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
             showAlertDialog(this, getResources().getString(R.string.alert_fuel_adjustment), true, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -326,7 +326,7 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvDate:
                 //chnage age
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 0).putExtra("userbean", tempUserBean), false);
                 } else
                     showAlertDialog(this, getString(R.string.alert_cannot_edit_past_days), false, null);
@@ -334,14 +334,14 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvFat:
                 //chnage body fat
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 4).putExtra("userbean", tempUserBean), false);
                 } else
                     showAlertDialog(this, getString(R.string.alert_cannot_edit_past_days), false, null);
                 break;
 
             case R.id.tvGender:
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 1).putExtra("userbean", tempUserBean), false);
                 } else
                     showAlertDialog(this, getString(R.string.alert_cannot_edit_past_days), false, null);
@@ -349,7 +349,7 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvHeight:
                 //chnage height
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 3)
                             .putExtra("userbean", tempUserBean), false);
                 } else
@@ -358,7 +358,7 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvInjury:
                 //chnage injury
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 7)
                             .putExtra("userbean", tempUserBean), false);
                 } else
@@ -367,7 +367,7 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvLifestyle:
                 //chnage lifestyle
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 6)
                             .putExtra("userbean", tempUserBean), false);
                 } else
@@ -377,7 +377,7 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvTraining:
                 //chnage training
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 5)
                             .putExtra("userbean", tempUserBean), false);
                 } else
@@ -386,7 +386,7 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvWeight:
                 //chnage Weight
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 2)
                             .putExtra("userbean", tempUserBean), false);
                 } else
@@ -395,7 +395,7 @@ public class ProfileActivity extends BaseActivity {
 
             case R.id.tvWeightChange:
                 //chnage WeightGoal
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     startActivitywithAnimation(new Intent(this, IntroActivity.class).putExtra("pos", 9)
                             .putExtra("userbean", tempUserBean), false);
                 } else

@@ -510,7 +510,7 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
             case R.id.tvServingsCal:
                 // Edits are allowed only for dates within the last 7 days. An existing custom
                 // value must be reset before a new one can be entered.
-                if (checkDateIsWithin7days()) {
+                if (checkDateIsWithin2days()) {
                     if (checkIfProteinExist()) {
                         showAlertDialog(this,
                                 getResources().getString(R.string.alert_reset_gkg),
@@ -630,7 +630,7 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
      * completed, and the value must be non-empty and non-zero.
      */
     public void onBtnClickAdd(View view) {
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
             if (userBean.isDayCompleted()) {
                 showAlertDialog(this, getString(R.string.alert_must_uncomplete_your_day),
                         false, null);

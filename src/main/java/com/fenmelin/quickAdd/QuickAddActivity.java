@@ -585,7 +585,7 @@ public class QuickAddActivity extends BaseActivity {
      * alert and stops the save.
      */
     public void onBtnClickAdd(View view) {
-        if (!checkDateIsWithin7days()) {
+        if (!checkDateIsWithin2days()) {
             showAlertDialog(this, getString(R.string.alert_cannot_edit_past_days), false, null);
             return;
         }

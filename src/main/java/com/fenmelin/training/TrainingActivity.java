@@ -522,7 +522,7 @@ public class TrainingActivity extends BaseActivity implements TrainingView, Recy
      * no alert is shown.
      */
     public void addData() {
-        if (checkDateIsWithin7days()) {
+        if (checkDateIsWithin2days()) {
             if (userBean.isNutritionneedisdaily()) {
                 if (!userBean.isDayCompleted()) {
                     long currentTimestamp = 0;

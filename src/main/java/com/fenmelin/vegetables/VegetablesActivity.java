@@ -234,7 +234,7 @@ public class VegetablesActivity extends BaseActivity{
         // Adding is checked in this order: the date must be within the last 7 days, the day must
         // not be completed, and the input must be a nonzero number. Only then is the network
         // checked.
-        if(checkDateIsWithin7days()) {
+        if(checkDateIsWithin2days()) {
             if(!userBean.isDayCompleted()) {
 
                 if(!StringChecker.isValidString(StringChecker.getValidData(etServings))){

@@ -461,9 +461,9 @@ public class BaseActivity extends AppCompatActivity {
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, interval, pendingIntent);
     }
 
-    public void setAlarmWeekly(int day_Friday, int hourOfDay, final int minute, PendingIntent pendingIntent) {
+    public void setAlarmWeekly(int dayOfWeek, int hourOfDay, final int minute, PendingIntent pendingIntent) {
         Calendar custom_calendar = Calendar.getInstance();
-        custom_calendar.set(Calendar.DAY_OF_WEEK, day_Friday);
+        custom_calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         custom_calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         custom_calendar.set(Calendar.MINUTE, minute);
         custom_calendar.set(Calendar.SECOND, 0);

@@ -455,7 +455,7 @@ public class Utils {
 
                 };
 
-                ((BaseActivity) context).showSpinner(context);
+                BaseActivity.showSpinner(context);
                 // The server timestamp is written first so the single-value read below returns it
                 // alongside InAppCounter; the day gap is measured against this server time, not
                 // the device clock.

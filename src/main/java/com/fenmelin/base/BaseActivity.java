@@ -437,7 +437,7 @@ public class BaseActivity extends AppCompatActivity {
         time -= (time % (60 * 1000));
         long startTime = time;
         if (System.currentTimeMillis() > startTime) {
-            startTime += 24 * 60 * 60 * 1000;
+            startTime += AlarmManager.INTERVAL_DAY;
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -454,9 +454,9 @@ public class BaseActivity extends AppCompatActivity {
         time -= (time % (60 * 1000));
         long startTime = time;
         if (System.currentTimeMillis() > startTime) {
-            startTime += 24 * 60 * 60 * 1000;
+            startTime += AlarmManager.INTERVAL_DAY;
         }
-        long interval = 24 * 60 * 60 * 1000;
+        long interval = AlarmManager.INTERVAL_DAY;
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, interval, pendingIntent);
     }
@@ -472,9 +472,9 @@ public class BaseActivity extends AppCompatActivity {
         time -= (time % (60 * 1000));
         long startTime = time;
         if (System.currentTimeMillis() > startTime) {
-            startTime += 7 * (24 * 60 * 60 * 1000);
+            startTime += 7 * AlarmManager.INTERVAL_DAY;
         }
-        long interval = 7 * (24 * 60 * 60 * 1000);
+        long interval = 7 * AlarmManager.INTERVAL_DAY;
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, interval, pendingIntent);
@@ -534,7 +534,7 @@ public class BaseActivity extends AppCompatActivity {
 
         long different = Calendar.getInstance().getTime().getTime() - calendar.getTime().getTime();
 
-        long days = different / (1000 * 60 * 60 * 24);
+        long days = different / AlarmManager.INTERVAL_DAY;
         return days <= 2;
     }
 

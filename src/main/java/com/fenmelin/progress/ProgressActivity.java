@@ -740,22 +740,22 @@ public class ProgressActivity extends BaseActivity implements View.OnClickListen
      * and modWeightValueArrayString is a JS array of {y, color} points in the same order.
      */
     private String getHtmlYearwise(String month, String modWeightValueArrayString) {
-        boolean huntsmanPos = false;
+        boolean weightInKg = false;
 
         // The unit comes from userBean when present, then from the snapshot's weight_in_kg. With
         // neither available, it defaults to kg.
         if (userBean != null) {
-            huntsmanPos = userBean.isWeightInKg();
+            weightInKg = userBean.isWeightInKg();
         } else {
             if (userDataSnapShot != null) {
-                huntsmanPos = userDataSnapShot.child("weight_in_kg").getValue(Boolean.class);
+                weightInKg = userDataSnapShot.child("weight_in_kg").getValue(Boolean.class);
             } else {
-                huntsmanPos = true;
+                weightInKg = true;
             }
         }
 
         String unit = "";
-        if (huntsmanPos){
+        if (weightInKg){
             unit = "Kg";
         } else {
             unit = "Pounds";

@@ -481,7 +481,7 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
         etServings.setOnClickListener(v -> {
             // The picker opens only in servings mode. In grams mode a tap just focuses the field
             // for typing.
-            if (isServingClicked) openRepeatReminderPicker();
+            if (isServingClicked) openServingPicker();
         });
     }
 
@@ -489,7 +489,7 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
      * Offers whole servings 0–10 with a .0 or .5 fraction, which matches the 0.0–10.5 filter used
      * for servings. An empty field starts the picker at "0.0".
      */
-    private void openRepeatReminderPicker() {
+    private void openServingPicker() {
         String[] arr_data1 = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
         String[] arr_data2 = new String[]{"0", "5"};
         String previousValue = !etServings.getText().toString().equals("") ? etServings.getText().toString() : "0.0";

@@ -391,7 +391,7 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
                 // The picker is used in servings mode only. In grams mode a tap just focuses the
                 // field for typing.
                 if (isServingClicked)
-                    openRepeatReminderPicker();
+                    openServingPicker();
             }
         });
     }
@@ -515,7 +515,7 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void openRepeatReminderPicker() {
+    private void openServingPicker() {
 
 
 

@@ -363,7 +363,7 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
             // The picker opens only in servings mode. In grams mode the click falls through to
             // normal typing.
             if (isServingClicked) {
-                openRepeatReminderPicker();
+                openServingPicker();
             }
         });
 
@@ -742,7 +742,7 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void openRepeatReminderPicker() {
+    private void openServingPicker() {
         // The two wheels give a whole part 0–10 and a half part 0 or 5. For example, 2 and 5 give
         // 2.5.
         String[] arrside1Values = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};

@@ -256,7 +256,7 @@ public class QuickAddActivity extends BaseActivity {
                 etCarbohydrates.setFilters(new InputFilter[]{new InputFilterMinMax("0.0", "10.5")});
                 etCarbohydrates.setFocusableInTouchMode(false);
                 etCarbohydrates.setFocusable(false);
-                openRepeatReminderPicker(etCarbohydrates);
+                openServingPicker(etCarbohydrates);
             } else {
                 etCarbohydrates.setFilters(new InputFilter[]{new InputFilterMinMax("0", "999")});
                 etCarbohydrates.setFocusableInTouchMode(true);
@@ -270,7 +270,7 @@ public class QuickAddActivity extends BaseActivity {
                 etProtein.setFilters(new InputFilter[]{new InputFilterMinMax("0.0", "10.5")});
                 etProtein.setFocusableInTouchMode(false);
                 etProtein.setFocusable(false);
-                openRepeatReminderPicker(etProtein);
+                openServingPicker(etProtein);
             } else {
                 etProtein.setFilters(new InputFilter[]{new InputFilterMinMax("0", "999")});
                 etProtein.setFocusableInTouchMode(true);
@@ -284,7 +284,7 @@ public class QuickAddActivity extends BaseActivity {
                 etFat.setFilters(new InputFilter[]{new InputFilterMinMax("0.0", "10.5")});
                 etFat.setFocusableInTouchMode(false);
                 etFat.setFocusable(false);
-                openRepeatReminderPicker(etFat);
+                openServingPicker(etFat);
             } else {
                 etFat.setFilters(new InputFilter[]{new InputFilterMinMax("0", "999")});
                 etFat.setFocusableInTouchMode(true);
@@ -294,7 +294,7 @@ public class QuickAddActivity extends BaseActivity {
             }
         });
         etVegetables.setOnClickListener(v -> {
-            openRepeatReminderPicker(etVegetables);
+            openServingPicker(etVegetables);
         });
     }
 
@@ -1459,18 +1459,18 @@ public class QuickAddActivity extends BaseActivity {
      * Servings are picked from whole numbers 0–10 and a half step of 0 or 5. An empty field opens
      * at "0.0".
      */
-    private void openRepeatReminderPicker(EditText etCarbohydrates) {
+    private void openServingPicker(EditText servingField) {
 
         String[] MAJOR = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
         String[] MINOR = new String[]{"0", "5"};
         String selectedValue = "0.0";
-        if (!etCarbohydrates.getText().toString().equals("")) {
-            selectedValue = etCarbohydrates.getText().toString();
+        if (!servingField.getText().toString().equals("")) {
+            selectedValue = servingField.getText().toString();
         }
 
         new CustomServingPicker(this, null, selectedValue, MAJOR, MINOR, (selectedDisplayValue, selectedMajorPosition, selectedMinorPosition) -> {
-            etCarbohydrates.setText(selectedDisplayValue);
-            etCarbohydrates.setFocusable(false);
+            servingField.setText(selectedDisplayValue);
+            servingField.setFocusable(false);
 
         });
     }

@@ -187,7 +187,7 @@ public class VegetablesActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                openRepeatReminderPicker();
+                openServingPicker();
             }
         });
     }
@@ -342,9 +342,9 @@ public class VegetablesActivity extends BaseActivity{
 
 
     /***
-     * openRepeatReminderPicker() method is used to choose the number of servings
+     * openServingPicker() method is used to choose the number of servings
      */
-    private void openRepeatReminderPicker(){
+    private void openServingPicker(){
         // Picker columns: whole servings from 0 to 10 and a half-step decimal, giving values such
         // as 3.5.
         final String[] servingsWholeNum = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};

@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements SignInView {
 
     // This method is called whenever login is successful
     @Override
-    public void onSuccess(final UserBean userBean, boolean isReminder, final DataSnapshot dataSnapshot, ArrayList<SportsBean> sportsList) {
+    public void onSuccess(final UserBean userBean, boolean isProfileCompleted, final DataSnapshot dataSnapshot, ArrayList<SportsBean> sportsList) {
 
         Debug.trace("UserKey", userBean.getUserKey());
         BaseActivity.sportsList = sportsList;
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements SignInView {
         }
 
         if (userBean.getFfpassword() == 0) {
-            if (!isReminder) {
+            if (!isProfileCompleted) {
                 hideSpinner();
                 if (!getTermAndConditionValue()) {
 

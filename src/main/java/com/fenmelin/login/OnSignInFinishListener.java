@@ -12,7 +12,7 @@ public interface OnSignInFinishListener {
 
     void onFailure(String msg);
 
-    void onSuccess(UserBean userBean, boolean isReminder, DataSnapshot dataSnapshot , ArrayList<SportsBean> sportsList);
+    void onSuccess(UserBean userBean, boolean isProfileCompleted, DataSnapshot dataSnapshot , ArrayList<SportsBean> sportsList);
 
     void onConnectionError(String msg);
 

@@ -13,10 +13,10 @@ public interface DashboardListener {
     void dismissProgress();
 
     /**
-     * Passes the login date both as a Date and as epoch milliseconds; the string is forwarded to
-     * the view as its todayActivity value.
+     * Passes the login date both as a Date and as epoch milliseconds, and the date of the last
+     * training pop-up.
      */
-    void onSuccessOfSetLastLoginDateToServer(Date lastLoginDate,long longLastLoginDate,String substring);
+    void onSuccessOfSetLastLoginDateToServer(Date lastLoginDate,long longLastLoginDate,String lastPopUpDate);
 
     void onFailureOfSetLastLoginDateToServer(String error);
 

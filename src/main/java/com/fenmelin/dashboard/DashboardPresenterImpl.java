@@ -44,11 +44,11 @@ public class DashboardPresenterImpl implements DashboardPresenter, DashboardList
     }
 
     /**
-     * Arguments are forwarded in the same order; the view names the third one todayActivity.
+     * Arguments are forwarded in the same order.
      */
     @Override
-    public void onSuccessOfSetLastLoginDateToServer(Date lastLoginDate, long longLastLoginDate, String substring) {
-        dashboardView.onSuccessOfSetLastLoginDateToServer(lastLoginDate,longLastLoginDate,substring);
+    public void onSuccessOfSetLastLoginDateToServer(Date lastLoginDate, long longLastLoginDate, String lastPopUpDate) {
+        dashboardView.onSuccessOfSetLastLoginDateToServer(lastLoginDate,longLastLoginDate,lastPopUpDate);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface DashboardView {
     /**
      * currentDateAt and timeInMillis carry the same login date in two forms.
      */
-    void onSuccessOfSetLastLoginDateToServer(Date currentDateAt, long timeInMillis, String todayActivity);
+    void onSuccessOfSetLastLoginDateToServer(Date currentDateAt, long timeInMillis, String lastPopUpDate);
 
     void onFailureOfSetLastLoginDateToServer(String message);
 

@@ -35,38 +35,38 @@ public enum DayFactor {
     /**
      * Maps a number of days to its factor; non-positive values map to ONE.
      */
-    public static double getDayFactor(double dayFactor) {
+    public static double getDayFactor(double days) {
         // Zero, negative numbers and NaN all fail this test, so they get ONE's factor of 13.
-        if (dayFactor > 0) {
+        if (days > 0) {
             // Only exact whole numbers match. A fraction such as 2.5 falls through to
             // MORETHANFORTEEN and gets 1, not a value between TWO and THREE.
-            if (dayFactor == 1.0) {
+            if (days == 1.0) {
                 return ONE.getDayFactor();
-            } else if (dayFactor == 2.0) {
+            } else if (days == 2.0) {
                 return TWO.getDayFactor();
-            } else if (dayFactor == 3.0) {
+            } else if (days == 3.0) {
                 return THREE.getDayFactor();
-            } else if (dayFactor == 4.0) {
+            } else if (days == 4.0) {
                 return FOUR.getDayFactor();
-            } else if (dayFactor == 5.0) {
+            } else if (days == 5.0) {
                 return FIVE.getDayFactor();
-            } else if (dayFactor == 6.0) {
+            } else if (days == 6.0) {
                 return SIX.getDayFactor();
-            } else if (dayFactor == 7.0) {
+            } else if (days == 7.0) {
                 return SEVEN.getDayFactor();
-            } else if (dayFactor == 8.0) {
+            } else if (days == 8.0) {
                 return EIGHT.getDayFactor();
-            } else if (dayFactor == 9.0) {
+            } else if (days == 9.0) {
                 return NINE.getDayFactor();
-            } else if (dayFactor == 10.0) {
+            } else if (days == 10.0) {
                 return TEN.getDayFactor();
-            } else if (dayFactor == 11.0) {
+            } else if (days == 11.0) {
                 return ELEVEN.getDayFactor();
-            } else if (dayFactor == 12.0) {
+            } else if (days == 12.0) {
                 return TWELVE.getDayFactor();
-            } else if (dayFactor == 13.0) {
+            } else if (days == 13.0) {
                 return THIRTEEN.getDayFactor();
-            } else if (dayFactor == 14.0) {
+            } else if (days == 14.0) {
                 return FOURTEEN.getDayFactor();
             } else {
                 return MORETHANFORTEEN.getDayFactor();

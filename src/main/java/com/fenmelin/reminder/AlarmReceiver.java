@@ -28,15 +28,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         String channel = "0";
         if (intent1.hasExtra("isNotification")) {
             // Codes 1 to 4 pick a message; any other value posts a notification with empty text.
-            int istimeUp = intent1.getIntExtra("isNotification", 0);
+            int notificationCode = intent1.getIntExtra("isNotification", 0);
             String message = "";
-            if (istimeUp == 1) {
+            if (notificationCode == 1) {
                 message = context.getString(R.string.str_8pm_notification_message);
-            } else if (istimeUp == 2) {
+            } else if (notificationCode == 2) {
                 message = context.getString(R.string.str_11am_notification_message);
-            } else if (istimeUp == 3) {
+            } else if (notificationCode == 3) {
                 message = context.getString(R.string.str_3pm_3days_notification_message);
-            } else if (istimeUp == 4) {
+            } else if (notificationCode == 4) {
                 message = context.getString(R.string.str_3pm_14days_notification_message);
             }
 
@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // Using the code as the id means a new reminder of the same kind replaces the previous
             // one rather than stacking.
-            notificationManager.notify(istimeUp, builder.build());
+            notificationManager.notify(notificationCode, builder.build());
         }
     }
 }

@@ -618,8 +618,8 @@ public class ProgressActivity extends BaseActivity implements View.OnClickListen
                         if (weightHistoryMap.get(dateList[j]) != null) {
                             sum += Double.parseDouble(weightHistoryMap.get(dateList[j]));
 
-                            String DiscGrade1 = weightHistoryMap.get(dateList[j]);
-                            String s = String.format("%.1f", Float.parseFloat(DiscGrade1));
+                            String dayWeight = weightHistoryMap.get(dateList[j]);
+                            String s = String.format("%.1f", Float.parseFloat(dayWeight));
 
                             if (isWeightInKg) {
                                 s += " " + getString(R.string.str_kg);

@@ -249,10 +249,10 @@ public class WeightFragment extends Fragment {
                         String text = numberPicker.getValue() + "." + numberPickerPoint.getValue();
                         // Kilograms to pounds at 2.2 rounded to one decimal, then split on '.':
                         // 70.5 kg gives 155.1, pound 155, poundPoint 1.
-                        String vv = String.valueOf(round(Double.parseDouble(text) * 2.2, 1));
-                        pound = Integer.parseInt(String.valueOf(vv).trim().split("\\.")[0]);
-                        if (String.valueOf(vv).trim().split("\\.").length > 1)
-                            poundPoint = Integer.parseInt(String.valueOf(vv).trim().split("\\.")[1]);
+                        String poundText = String.valueOf(round(Double.parseDouble(text) * 2.2, 1));
+                        pound = Integer.parseInt(poundText.trim().split("\\.")[0]);
+                        if (poundText.trim().split("\\.").length > 1)
+                            poundPoint = Integer.parseInt(poundText.trim().split("\\.")[1]);
                         else poundPoint = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -280,10 +280,10 @@ public class WeightFragment extends Fragment {
                         String text = numberPicker.getValue() + "." + numberPickerPoint.getValue();
                         // Pounds to kilograms: 160.0 lb / 2.2 = 72.727 rounds to 72.7, kg 72,
                         // kgPoint 7.
-                        String vv = String.valueOf(round(Double.parseDouble(text) / 2.2, 1));
-                        kg = Integer.parseInt(String.valueOf(vv).trim().split("\\.")[0]);
-                        if (String.valueOf(vv).trim().split("\\.").length > 1)
-                            kgPoint = Integer.parseInt(String.valueOf(vv).trim().split("\\.")[1]);
+                        String kgText = String.valueOf(round(Double.parseDouble(text) / 2.2, 1));
+                        kg = Integer.parseInt(kgText.trim().split("\\.")[0]);
+                        if (kgText.trim().split("\\.").length > 1)
+                            kgPoint = Integer.parseInt(kgText.trim().split("\\.")[1]);
                         else
                             kgPoint = 0;
                     } catch (Exception e) {

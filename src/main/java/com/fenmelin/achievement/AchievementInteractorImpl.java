@@ -83,10 +83,10 @@ public class AchievementInteractorImpl implements AchievementInteractor {
                     double logOfDays = 0.0;
                     double trainingPlan = 0.0;
                     double completePlan = 0.0;
-                    double lunchPlo = 0.0;
-                    double dinnerPlo = 0.0;
-                    double snackPlo = 0.0;
-                    double vegPlo = 0.0;
+                    double carbPoints = 0.0;
+                    double fatPoints = 0.0;
+                    double proteinPoints = 0.0;
+                    double vegPoints = 0.0;
 
                     // usage of the last 14 days, counted backwards from today
                     Calendar calendar = Calendar.getInstance();
@@ -121,10 +121,10 @@ public class AchievementInteractorImpl implements AchievementInteractor {
                                 && dataSnapshot.child("history").child(currentDate).hasChild("diarydetails")) {
                             // These flags are reset per day, so each macro category adds at most
                             // 0.5 per day however many diary entries it appears in.
-                            boolean isLunchProtein = false;
-                            boolean isLunchCarb = false;
-                            boolean isLunchFat = false;
-                            boolean isLunchVeg = false;
+                            boolean proteinScored = false;
+                            boolean carbScored = false;
+                            boolean fatScored = false;
+                            boolean vegScored = false;
                             for (DataSnapshot logSnapshot : dataSnapshot.child("history").child(currentDate).child("diarydetails").getChildren()) {
                                 // Each diary entry must hold all eight numeric fields; a missing
                                 // field becomes "null" and fails parsing, which sends the whole
@@ -138,27 +138,25 @@ public class AchievementInteractorImpl implements AchievementInteractor {
                                 double proteinServings = Double.parseDouble(String.valueOf(logSnapshot.child("proteinservings").getValue()));
                                 double vegServings = Double.parseDouble(String.valueOf(logSnapshot.child("vegservings").getValue()));
 
-                                // Carbs add to lunchPlo, fat to dinnerPlo and protein to snackPlo;
-                                // the names do not match the categories, but only the sum is used.
-                                if (!isLunchCarb && (carbsgkg > 0 || carbsgrams > 0 || carbsservings > 0)) {
-                                    isLunchCarb = true;
-                                    lunchPlo = lunchPlo + 0.5;
+                                if (!carbScored && (carbsgkg > 0 || carbsgrams > 0 || carbsservings > 0)) {
+                                    carbScored = true;
+                                    carbPoints = carbPoints + 0.5;
                                 }
-                                if (!isLunchFat && (fatGrams > 0 || fatServings > 0)) {
-                                    isLunchFat = true;
-                                    dinnerPlo = dinnerPlo + 0.5;
+                                if (!fatScored && (fatGrams > 0 || fatServings > 0)) {
+                                    fatScored = true;
+                                    fatPoints = fatPoints + 0.5;
                                 }
-                                if (!isLunchProtein && (proteinGrams > 0 || proteinServings > 0)) {
-                                    isLunchProtein = true;
-                                    snackPlo = snackPlo + 0.5;
+                                if (!proteinScored && (proteinGrams > 0 || proteinServings > 0)) {
+                                    proteinScored = true;
+                                    proteinPoints = proteinPoints + 0.5;
                                 }
-                                if (!isLunchVeg && vegServings > 0) {
-                                    isLunchVeg = true;
-                                    vegPlo = vegPlo + 0.5;
+                                if (!vegScored && vegServings > 0) {
+                                    vegScored = true;
+                                    vegPoints = vegPoints + 0.5;
                                 }
                                 // Once all four categories have scored for the day, the remaining
                                 // entries cannot add more, so the loop stops early.
-                                if (isLunchProtein && isLunchCarb && isLunchFat && isLunchVeg) {
+                                if (proteinScored && carbScored && fatScored && vegScored) {
                                     break;
                                 }
                             }
@@ -167,7 +165,7 @@ public class AchievementInteractorImpl implements AchievementInteractor {
                     }
                     // Upper bound of the fourteen-day part: 14 logs + 14 training + 14 complete
                     // days + 4 × 0.5 × 14 = 70.
-                    totalUsagePoints = logOfDays + trainingPlan + completePlan + lunchPlo + dinnerPlo + snackPlo + vegPlo;
+                    totalUsagePoints = logOfDays + trainingPlan + completePlan + carbPoints + fatPoints + proteinPoints + vegPoints;
 
 
                     //add daily nutrition White List

@@ -588,20 +588,20 @@ public class CommonCalculationUtil {
                             // 200, 300 and a new 605: 1205 / 4 = 301.25.
                             returnValueFuelX = returnValueFuelX / (dataCounter + 1);
 
-                            Date cceNewDate = DateFormatConversion.stringToDateConversion(strEndDateOfPeriodOne, "yyyyMMdd");
-                            Date cceNewDu = DateFormatConversion.getDateBeforeAfterXDays(cceNewDate, 7);
-                            String cccEndDateCompleted = DateFormatConversion.dateToStringConversion(cceNewDu, "yyyyMMdd");
+                            Date periodOneEnd = DateFormatConversion.stringToDateConversion(strEndDateOfPeriodOne, "yyyyMMdd");
+                            Date periodTwoEnd = DateFormatConversion.getDateBeforeAfterXDays(periodOneEnd, 7);
+                            String periodTwoEndKey = DateFormatConversion.dateToStringConversion(periodTwoEnd, "yyyyMMdd");
                             // The entry is keyed 7 days after period one ends, which matches
                             // period two's end date.
-                            addUserQualifyingWeekValue(objActivity, qualifyingAdjustment, returnValueFuelX, cccEndDateCompleted, true);
+                            addUserQualifyingWeekValue(objActivity, qualifyingAdjustment, returnValueFuelX, periodTwoEndKey, true);
                             return returnValueFuelX;
 
                         } else {
                             if (!strEndDateOfPeriodOne.equals("")) {
-                                Date cceNewDate = DateFormatConversion.stringToDateConversion(strEndDateOfPeriodOne, "yyyyMMdd");
-                                Date cceNewDu = DateFormatConversion.getDateBeforeAfterXDays(cceNewDate, 7);
-                                String cccEndDateCompleted = DateFormatConversion.dateToStringConversion(cceNewDu, "yyyyMMdd");
-                                addUserQualifyingWeekValue(objActivity, qualifyingAdjustment, qualifyingAdjustment, cccEndDateCompleted, true);
+                                Date periodOneEnd = DateFormatConversion.stringToDateConversion(strEndDateOfPeriodOne, "yyyyMMdd");
+                                Date periodTwoEnd = DateFormatConversion.getDateBeforeAfterXDays(periodOneEnd, 7);
+                                String periodTwoEndKey = DateFormatConversion.dateToStringConversion(periodTwoEnd, "yyyyMMdd");
+                                addUserQualifyingWeekValue(objActivity, qualifyingAdjustment, qualifyingAdjustment, periodTwoEndKey, true);
                             }
                             return qualifyingAdjustment;
                         }

@@ -62,98 +62,98 @@ public class CommonCalculationUtil {
      * Calculate BMR (Basal Metabolic Rate).
      */
     public static double calculateBMR(UserBean objUserBean) {
-        double cunData = 0.0;
-        double katchData = 0.0;
-        double aknist = 0.0;
+        double mifflinStJeor = 0.0;
+        double harrisBenedict = 0.0;
+        double katchMcArdle = 0.0;
         double finalValue = 0.0;
-        double hamKibData = 0.0;
+        double deLorenzo = 0.0;
         double newwadkins = 0.0;
         Date bodDate = new Date(objUserBean.getBod());
 
         if (objUserBean.getGender() == 1) {
             // Only this formula scales height by 100. The other formulas use getHeight() unscaled,
             // so their coefficients assume the stored unit.
-            cunData = ((objUserBean.getWeight() * 9.99) + ((objUserBean.getHeight() * 6.25) * 100)) - (4.92 * getAgeFromDate(bodDate)) + 5;
-            katchData = (objUserBean.getWeight() * 13.397) + (objUserBean.getHeight() * 479.9) - (5.677 * getAgeFromDate(bodDate)) + 88.4;
+            mifflinStJeor = ((objUserBean.getWeight() * 9.99) + ((objUserBean.getHeight() * 6.25) * 100)) - (4.92 * getAgeFromDate(bodDate)) + 5;
+            harrisBenedict = (objUserBean.getWeight() * 13.397) + (objUserBean.getHeight() * 479.9) - (5.677 * getAgeFromDate(bodDate)) + 88.4;
             newwadkins = (objUserBean.getWeight() * 8.4) + (objUserBean.getHeight() * 470) + 658;
         } else {
-            cunData = ((objUserBean.getWeight() * 9.99) + ((objUserBean.getHeight() * 6.25) * 100)) - (4.92 * getAgeFromDate(bodDate)) - 161;
-            katchData = (objUserBean.getWeight() * 9.247) + (objUserBean.getHeight() * 309.8) - (4.33 * getAgeFromDate(bodDate)) + 447.6;
+            mifflinStJeor = ((objUserBean.getWeight() * 9.99) + ((objUserBean.getHeight() * 6.25) * 100)) - (4.92 * getAgeFromDate(bodDate)) - 161;
+            harrisBenedict = (objUserBean.getWeight() * 9.247) + (objUserBean.getHeight() * 309.8) - (4.33 * getAgeFromDate(bodDate)) + 447.6;
             newwadkins = (objUserBean.getWeight() * 13.384) + 693;
         }
 
-        hamKibData = (objUserBean.getWeight() * 9) + (objUserBean.getHeight() * 1170) - 857;
+        deLorenzo = (objUserBean.getWeight() * 9) + (objUserBean.getHeight() * 1170) - 857;
         // Body fat is treated as a fraction from 0 to 1 of weight. For weight 80 and body fat 0.2:
         // 370 + 80 * 0.8 * 21.6 = 1752.4.
-        aknist = 370 + (objUserBean.getWeight() * (1.0 - objUserBean.getBodyFat()) * 21.6);
+        katchMcArdle = 370 + (objUserBean.getWeight() * (1.0 - objUserBean.getBodyFat()) * 21.6);
 
         // All five candidate formulas are always computed. The gender-specific method then picks
         // the blend from age, body fat type, body fat and training.
         if (objUserBean.getGender() == 1) {
-            finalValue = calculateMaleBMR(objUserBean, cunData, aknist, hamKibData, katchData, newwadkins);
+            finalValue = calculateMaleBMR(objUserBean, mifflinStJeor, katchMcArdle, deLorenzo, harrisBenedict, newwadkins);
         } else {
-            finalValue = calculateFemaleBMR(objUserBean, cunData, aknist, hamKibData, katchData, newwadkins);
+            finalValue = calculateFemaleBMR(objUserBean, mifflinStJeor, katchMcArdle, deLorenzo, harrisBenedict, newwadkins);
         }
 
         return round(finalValue);
     }
 
-    private static double calculateMaleBMR(UserBean objUserBean, double cunData, double aknist, double hamKibData, double katchData, double newwadkins) {
+    private static double calculateMaleBMR(UserBean objUserBean, double mifflinStJeor, double katchMcArdle, double deLorenzo, double harrisBenedict, double newwadkins) {
         double finalValue = 0.0;
         Date bodDate = new Date(objUserBean.getBod());
 
-        // Ages 19 and over blend the adult formulas. Younger users blend aknist + 125 with
+        // Ages 19 and over blend the adult formulas. Younger users blend katchMcArdle + 125 with
         // newwadkins. In every branch the weights add up to 1.
         if (getAgeFromDate(bodDate) >= 19) {
             if (objUserBean.getBodyFatType() == 0) {
                 // For men the body fat threshold is 0.20. The female method uses 0.25.
                 if (objUserBean.getBodyFat() < 0.20) {
-                    // A training value of 1.5 or more brings hamKibData into the blend.
+                    // A training value of 1.5 or more brings deLorenzo into the blend.
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = ((cunData * 0.1) + (aknist * 0.8)) + (hamKibData * 0.1);
+                        finalValue = ((mifflinStJeor * 0.1) + (katchMcArdle * 0.8)) + (deLorenzo * 0.1);
                     } else {
-                        finalValue = (aknist * 0.8) + (cunData * 0.20);
+                        finalValue = (katchMcArdle * 0.8) + (mifflinStJeor * 0.20);
                     }
                 } else {
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = ((cunData * 0.25) + (aknist * 0.50)) + (hamKibData * 0.25);
+                        finalValue = ((mifflinStJeor * 0.25) + (katchMcArdle * 0.50)) + (deLorenzo * 0.25);
                     } else {
-                        finalValue = (aknist * 0.5) + (cunData * 0.5);
+                        finalValue = (katchMcArdle * 0.5) + (mifflinStJeor * 0.5);
                     }
                 }
             } else if (objUserBean.getBodyFatType() == 1) {
                 if (objUserBean.getBodyFat() < 0.20) {
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = ((cunData * 0.25) + (aknist * 0.50)) + (hamKibData * 0.25);
+                        finalValue = ((mifflinStJeor * 0.25) + (katchMcArdle * 0.50)) + (deLorenzo * 0.25);
                     } else {
-                        finalValue = (aknist * 0.5) + (cunData * 0.5);
+                        finalValue = (katchMcArdle * 0.5) + (mifflinStJeor * 0.5);
                     }
                 } else {
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = (aknist * 0.3) + (cunData * 0.7);
+                        finalValue = (katchMcArdle * 0.3) + (mifflinStJeor * 0.7);
                     } else {
-                        finalValue = (aknist * 0.2) + (cunData * 0.8);
+                        finalValue = (katchMcArdle * 0.2) + (mifflinStJeor * 0.8);
                     }
                 }
             } else {
                 if (objUserBean.getTraining() >= 1.5) {
-                    finalValue = (cunData * 0.5) + (hamKibData * 0.5);
+                    finalValue = (mifflinStJeor * 0.5) + (deLorenzo * 0.5);
                 } else {
-                    finalValue = cunData;
+                    finalValue = mifflinStJeor;
                 }
             }
         } else {
             if (objUserBean.getBodyFatType() == 0) {
                 if (objUserBean.getBodyFat() < 0.20) {
-                    finalValue = ((aknist + 125) * 0.8) + (newwadkins * 0.2);
+                    finalValue = ((katchMcArdle + 125) * 0.8) + (newwadkins * 0.2);
                 } else {
-                    finalValue = ((aknist + 125) * 0.7) + (newwadkins * 0.3);
+                    finalValue = ((katchMcArdle + 125) * 0.7) + (newwadkins * 0.3);
                 }
             } else if (objUserBean.getBodyFatType() == 1) {
                 if (objUserBean.getBodyFat() < 0.20) {
-                    finalValue = ((aknist + 125) * 0.5) + (newwadkins * 0.5);
+                    finalValue = ((katchMcArdle + 125) * 0.5) + (newwadkins * 0.5);
                 } else {
-                    finalValue = ((aknist + 125) * 0.3) + (newwadkins * 0.7);
+                    finalValue = ((katchMcArdle + 125) * 0.3) + (newwadkins * 0.7);
                 }
             } else {
                 finalValue = newwadkins;
@@ -163,60 +163,60 @@ public class CommonCalculationUtil {
         return round(finalValue);
     }
 
-    private static double calculateFemaleBMR(UserBean objUserBean, double cunData, double aknist, double hamKibData, double katchData, double newwadkins) {
+    private static double calculateFemaleBMR(UserBean objUserBean, double mifflinStJeor, double katchMcArdle, double deLorenzo, double harrisBenedict, double newwadkins) {
         double finalValue = 0.0;
         Date bodDate = new Date(objUserBean.getBod());
 
-        // The female adult blends use katchData where the male ones use cunData, whenever training
+        // The female adult blends use harrisBenedict where the male ones use mifflinStJeor, whenever training
         // is 1.5 or more.
         if (getAgeFromDate(bodDate) >= 19) {
             if (objUserBean.getBodyFatType() == 0) {
                 if (objUserBean.getBodyFat() < 0.25) {
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = ((aknist * 0.8) + (katchData * 0.10)) + (hamKibData * 0.10);
+                        finalValue = ((katchMcArdle * 0.8) + (harrisBenedict * 0.10)) + (deLorenzo * 0.10);
                     } else {
-                        finalValue = (aknist * 0.8) + (cunData * 0.2);
+                        finalValue = (katchMcArdle * 0.8) + (mifflinStJeor * 0.2);
                     }
                 } else {
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = ((aknist * 0.50) + (katchData * 0.25)) + (hamKibData * 0.25);
+                        finalValue = ((katchMcArdle * 0.50) + (harrisBenedict * 0.25)) + (deLorenzo * 0.25);
                     } else {
-                        finalValue = (aknist * 0.5) + (cunData * 0.5);
+                        finalValue = (katchMcArdle * 0.5) + (mifflinStJeor * 0.5);
                     }
                 }
             } else if (objUserBean.getBodyFatType() == 1) {
                 if (objUserBean.getBodyFat() < 0.25) {
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = ((aknist * 0.50) + (katchData * 0.25)) + (hamKibData * 0.25);
+                        finalValue = ((katchMcArdle * 0.50) + (harrisBenedict * 0.25)) + (deLorenzo * 0.25);
                     } else {
-                        finalValue = (aknist * 0.5) + (cunData * 0.5);
+                        finalValue = (katchMcArdle * 0.5) + (mifflinStJeor * 0.5);
                     }
                 } else {
                     if (objUserBean.getTraining() >= 1.5) {
-                        finalValue = ((aknist * 0.3) + (katchData * 0.35)) + (hamKibData * 0.35);
+                        finalValue = ((katchMcArdle * 0.3) + (harrisBenedict * 0.35)) + (deLorenzo * 0.35);
                     } else {
-                        finalValue = (aknist * 0.2) + (cunData * 0.8);
+                        finalValue = (katchMcArdle * 0.2) + (mifflinStJeor * 0.8);
                     }
                 }
             } else {
                 if (objUserBean.getTraining() >= 1.5) {
-                    finalValue = (katchData * 0.5) + (hamKibData * 0.5);
+                    finalValue = (harrisBenedict * 0.5) + (deLorenzo * 0.5);
                 } else {
-                    finalValue = cunData;
+                    finalValue = mifflinStJeor;
                 }
             }
         } else {
             if (objUserBean.getBodyFatType() == 0) {
                 if (objUserBean.getBodyFat() < 0.25) {
-                    finalValue = ((aknist + 125) * 0.8) + (newwadkins * 0.2);
+                    finalValue = ((katchMcArdle + 125) * 0.8) + (newwadkins * 0.2);
                 } else {
-                    finalValue = ((aknist + 125) * 0.7) + (newwadkins * 0.3);
+                    finalValue = ((katchMcArdle + 125) * 0.7) + (newwadkins * 0.3);
                 }
             } else if (objUserBean.getBodyFatType() == 1) {
                 if (objUserBean.getBodyFat() < 0.25) {
-                    finalValue = ((aknist + 125) * 0.5) + (newwadkins * 0.5);
+                    finalValue = ((katchMcArdle + 125) * 0.5) + (newwadkins * 0.5);
                 } else {
-                    finalValue = ((aknist + 125) * 0.3) + (newwadkins * 0.7);
+                    finalValue = ((katchMcArdle + 125) * 0.3) + (newwadkins * 0.7);
                 }
             } else {
                 finalValue = newwadkins;

@@ -581,7 +581,7 @@ public class BaseActivity extends AppCompatActivity {
         int integerNumber;
         double decimalNumber;
         integerNumber = (int) number;
-        decimalNumber = (double) number - integerNumber;
+        decimalNumber = number - integerNumber;
         if (decimalNumber < 0.25)
             return integerNumber;
         else if (decimalNumber < 0.75)

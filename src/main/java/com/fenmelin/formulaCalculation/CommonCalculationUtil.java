@@ -816,7 +816,7 @@ public class CommonCalculationUtil {
         // The cast truncates toward zero. For negatives, -2.3 gives fraction -0.3 and returns
         // -2.0.
         int xr = (int) x;
-        double xb = (double) xr;
+        double xb = xr;
         double a = x - xb;
         // The cut-offs are 0.25 and 0.75. A fraction of exactly 0.75 rounds to .5.
         if (a < 0.25) {

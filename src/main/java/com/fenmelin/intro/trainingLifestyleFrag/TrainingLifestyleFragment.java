@@ -128,7 +128,7 @@ public class TrainingLifestyleFragment extends Fragment {
         sbTrainingRate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tvTrainingRate.setText(""+(int)progress);
+                tvTrainingRate.setText(""+progress);
                 trainingVal=progress;
                 // Progress values with no entry in the map clear the description instead of
                 // leaving stale text.

@@ -106,7 +106,7 @@ public class TrainingLifestyleFragment extends Fragment {
                 String contents = trainingRateMap.get(iTrainingVal);
                 // The two-argument fromHtml exists only from API 24, so older devices use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     tvTrainingDesc.setText( Html.fromHtml(contents));
                 } else {
                     tvTrainingDesc.setText(android.text.Html.fromHtml(contents, Html.FROM_HTML_MODE_COMPACT));
@@ -134,7 +134,7 @@ public class TrainingLifestyleFragment extends Fragment {
                 // leaving stale text.
                 if(trainingRateMap.containsKey((int)trainingVal)){
                     String contents = trainingRateMap.get((int)trainingVal);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         tvTrainingDesc.setText( Html.fromHtml(contents));
                     } else {
                         tvTrainingDesc.setText(android.text.Html.fromHtml(contents, Html.FROM_HTML_MODE_COMPACT));

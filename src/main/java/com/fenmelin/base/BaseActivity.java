@@ -798,8 +798,7 @@ public class BaseActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
 
@@ -1200,13 +1199,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public JSONObject replaceNull(JSONObject jsonObject) {
-        JSONObject inputJsonObject = jsonObject;
         try {
 
-            String inputStr = inputJsonObject.toString();
-            String newStr = inputStr.replaceAll(":null", ": \"\"");
-            JSONObject outputJsonObject = new JSONObject(newStr);
-            return outputJsonObject;
+            String newStr = jsonObject.toString().replaceAll(":null", ": \"\"");
+            return new JSONObject(newStr);
 
         } catch (JSONException e) {
 

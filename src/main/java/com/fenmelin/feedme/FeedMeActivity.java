@@ -962,8 +962,7 @@ public class FeedMeActivity extends BaseActivity {
         else if (decimalPart >= 0.5)
             decimalPart = 1.0;
 
-        double roundUpToOneDigit = a + decimalPart;
-        return roundUpToOneDigit;
+        return a + decimalPart;
     }
 
 }

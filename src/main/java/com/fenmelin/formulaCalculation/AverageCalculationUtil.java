@@ -599,8 +599,7 @@ public class AverageCalculationUtil {
     }
 
     public static double vegetableServingsConsumed(String mDashboardDate, UserBean userBean) {
-        double nutrientservings = sevingsOfVegEnteredValue(mDashboardDate);
-        return nutrientservings;
+        return sevingsOfVegEnteredValue(mDashboardDate);
     }
 
     public static double percentageOfCaloriesConsumed(String mDashboardDate, UserBean userBean) {

@@ -111,8 +111,7 @@ public class DailyCalculationUtil {
 
     private static double weightInKilograms(UserBean userData) {
 
-        double weight = userData.getWeight();
-        return weight;
+        return userData.getWeight();
     }
 
     /*Sum of exercise time weighted by intensity*/

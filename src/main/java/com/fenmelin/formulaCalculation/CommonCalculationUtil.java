@@ -630,8 +630,8 @@ public class CommonCalculationUtil {
     private double returnFuelAdjustmentValue(Double fuelAdjustment) {
         // The result is clamped to the range -500 to 500. For example, 650 becomes 500 and -720
         // becomes -500.
-        Double dbMax = Double.parseDouble("500");
-        Double dbMin = Double.parseDouble("-500");
+        Double dbMax = 500.0;
+        Double dbMin = -500.0;
 
         if (fuelAdjustment >= dbMax) {
             return dbMax;

@@ -490,13 +490,13 @@ public class GoalFragment extends Fragment {
         // Goal type 2 (maintenance) leaves tvWeight unchanged.
         switch (goalType) {
             case 0:
-                tvWeight.setText(Html.fromHtml(String.valueOf("<p><strong>" + goal + "</strong></p>")));
+                tvWeight.setText(Html.fromHtml("<p><strong>" + goal + "</strong></p>"));
                 break;
             case 1: // weight loss: show the rate as negative
                 if (goal > 0) {
-                    tvWeight.setText(Html.fromHtml(String.valueOf("<p><strong>-" + goal + "</strong></p>")));
+                    tvWeight.setText(Html.fromHtml("<p><strong>-" + goal + "</strong></p>"));
                 } else {
-                    tvWeight.setText(Html.fromHtml(String.valueOf("<p><strong>" + goal + "</strong></p>")));
+                    tvWeight.setText(Html.fromHtml("<p><strong>" + goal + "</strong></p>"));
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Display;
@@ -434,7 +435,7 @@ public class BaseActivity extends AppCompatActivity {
         custom_calendar.set(Calendar.SECOND, 0);
         custom_calendar.set(Calendar.MILLISECOND, 0);
         long time = custom_calendar.getTimeInMillis();
-        time -= (time % (60 * 1000));
+        time -= (time % DateUtils.MINUTE_IN_MILLIS);
         long startTime = time;
         if (System.currentTimeMillis() > startTime) {
             startTime += AlarmManager.INTERVAL_DAY;
@@ -451,7 +452,7 @@ public class BaseActivity extends AppCompatActivity {
         custom_calendar.set(Calendar.SECOND, 0);
         custom_calendar.set(Calendar.MILLISECOND, 0);
         long time = custom_calendar.getTimeInMillis();
-        time -= (time % (60 * 1000));
+        time -= (time % DateUtils.MINUTE_IN_MILLIS);
         long startTime = time;
         if (System.currentTimeMillis() > startTime) {
             startTime += AlarmManager.INTERVAL_DAY;
@@ -469,7 +470,7 @@ public class BaseActivity extends AppCompatActivity {
         custom_calendar.set(Calendar.SECOND, 0);
         custom_calendar.set(Calendar.MILLISECOND, 0);
         long time = custom_calendar.getTimeInMillis();
-        time -= (time % (60 * 1000));
+        time -= (time % DateUtils.MINUTE_IN_MILLIS);
         long startTime = time;
         if (System.currentTimeMillis() > startTime) {
             startTime += 7 * AlarmManager.INTERVAL_DAY;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -386,7 +387,7 @@ public class ReminderActivity extends BaseActivity {
         alarmStartTime.set(Calendar.MILLISECOND, 0);
         // Rounds down to the whole minute. A time already past is moved one day later, so a date
         // chosen in the past fires within a day instead of at once.
-        long selectedTimestamp = (alarmStartTime.getTimeInMillis() - (alarmStartTime.getTimeInMillis() % 60000));
+        long selectedTimestamp = (alarmStartTime.getTimeInMillis() - (alarmStartTime.getTimeInMillis() % DateUtils.MINUTE_IN_MILLIS));
         if (System.currentTimeMillis() > selectedTimestamp) {
             selectedTimestamp += AlarmManager.INTERVAL_DAY;
         }
@@ -405,7 +406,7 @@ public class ReminderActivity extends BaseActivity {
         alarmStartTime.set(Calendar.MINUTE, selectedMinute);
         alarmStartTime.set(Calendar.SECOND, 0);
         alarmStartTime.set(Calendar.MILLISECOND, 0);
-        long selectedTimestamp = (alarmStartTime.getTimeInMillis() - (alarmStartTime.getTimeInMillis() % 60000));
+        long selectedTimestamp = (alarmStartTime.getTimeInMillis() - (alarmStartTime.getTimeInMillis() % DateUtils.MINUTE_IN_MILLIS));
         if (System.currentTimeMillis() > selectedTimestamp) {
             selectedTimestamp += AlarmManager.INTERVAL_DAY;
         }
@@ -425,7 +426,7 @@ public class ReminderActivity extends BaseActivity {
         alarmStartTime.set(Calendar.MINUTE, selectedMinute);
         alarmStartTime.set(Calendar.SECOND, 0);
         alarmStartTime.set(Calendar.MILLISECOND, 0);
-        long selectedTimestamp = (alarmStartTime.getTimeInMillis() - (alarmStartTime.getTimeInMillis() % 60000));
+        long selectedTimestamp = (alarmStartTime.getTimeInMillis() - (alarmStartTime.getTimeInMillis() % DateUtils.MINUTE_IN_MILLIS));
         if (System.currentTimeMillis() > selectedTimestamp) {
             selectedTimestamp += AlarmManager.INTERVAL_DAY * 7;
         }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -125,6 +126,22 @@ public class BaseActivity extends AppCompatActivity {
     private static ValueEventListener userListener;
     protected static Dialog loadDialog;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final List<Pair<DatabaseReference, ValueEventListener>> screenListeners = new ArrayList<>();
+
+    /**
+     * Adds a persistent listener that this screen holds until it is destroyed.
+     */
+    protected void listenUntilDestroyed(DatabaseReference ref, ValueEventListener listener) {
+        screenListeners.add(new Pair<>(ref, ref.addValueEventListener(listener)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Pair<DatabaseReference, ValueEventListener> screenListener : screenListeners) {
+            screenListener.first.removeEventListener(screenListener.second);
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

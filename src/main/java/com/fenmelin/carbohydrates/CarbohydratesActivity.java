@@ -35,7 +35,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -88,8 +87,6 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.ivInfoAlert)
     AppCompatImageView ivInfoAlert;
     private final List<InAppModel> dayWiseTutList = new ArrayList<>();
-    private DatabaseReference carbohydrateImageRef;
-    private ValueEventListener carbohydrateImageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -769,14 +766,6 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        if (carbohydrateImageRef != null && carbohydrateImageListener != null) {
-            carbohydrateImageRef.removeEventListener(carbohydrateImageListener);
-            carbohydrateImageListener = null;
-        }
-        super.onDestroy();
-    }
 
     private void getCarbohydratesImageValuesFormFirebase() {
 
@@ -784,8 +773,7 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
             // This is a persistent listener. It fires again whenever the carbohydrate banner node
             // changes and resizes the image from the stored height and width. Both must be integer
             // strings, or parseInt throws.
-            carbohydrateImageRef = mDatabase.child("macronutrients").child("carbohydrate");
-            carbohydrateImageRef.addValueEventListener(carbohydrateImageListener = new ValueEventListener() {
+            listenUntilDestroyed(mDatabase.child("macronutrients").child("carbohydrate"), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -34,7 +34,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -92,8 +91,6 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
     private BroadcastReceiver myLocalBroadcastManager;
     private ImageButton ibMenu = null;
     private final List<InAppModel> dayWiseTutList = new ArrayList<>();
-    private DatabaseReference fatImageRef;
-    private ValueEventListener fatImageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -560,22 +557,13 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        if (fatImageRef != null && fatImageListener != null) {
-            fatImageRef.removeEventListener(fatImageListener);
-            fatImageListener = null;
-        }
-        super.onDestroy();
-    }
 
 
     private void getFatImageValuesFormFirebase() {
         if (mDatabase != null && userBean != null) {
             // addValueEventListener stays active until onDestroy, so each change on the server rescales the banner
             // again. "height" and "width" must be present and integer strings, or parsing throws.
-            fatImageRef = mDatabase.child("macronutrients").child("fat");
-            fatImageListener = new ValueEventListener() {
+            listenUntilDestroyed(mDatabase.child("macronutrients").child("fat"), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     MacronutrientsBean macbeanFat = new MacronutrientsBean();
@@ -590,8 +578,7 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            };
-            fatImageRef.addValueEventListener(fatImageListener);
+            });
         }
 
     }

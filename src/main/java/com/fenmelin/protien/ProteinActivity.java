@@ -33,7 +33,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.fenmelin.R;
 import com.fenmelin.base.BaseActivity;
@@ -83,8 +82,6 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
     private String value = "";
     private BroadcastReceiver myLocalBroadcastManager;
     private Tracker mTracker;
-    private DatabaseReference proteinImageRef;
-    private ValueEventListener proteinImageListener;
 
     @BindView(R.id.ivInfoAlert)
     AppCompatImageView ivInfoAlert;
@@ -780,7 +777,7 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
         if (mDatabase != null && userBean != null) {
             // This listener stays attached until the screen is destroyed and refreshes the banner
             // whenever the protein image data changes. height and width must be stored as whole numbers.
-            proteinImageListener = new ValueEventListener() {
+            listenUntilDestroyed(mDatabase.child("macronutrients").child("protein"), new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     MacronutrientsBean imageBeanObject = new MacronutrientsBean();
@@ -793,20 +790,10 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                 }
-            };
-            proteinImageRef = mDatabase.child("macronutrients").child("protein");
-            proteinImageRef.addValueEventListener(proteinImageListener);
+            });
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (proteinImageListener != null && proteinImageRef != null) {
-            proteinImageRef.removeEventListener(proteinImageListener);
-            proteinImageListener = null;
-        }
-        super.onDestroy();
-    }
 
 
     @Override

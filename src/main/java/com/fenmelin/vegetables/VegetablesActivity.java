@@ -29,7 +29,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.fenmelin.R;
@@ -58,8 +57,6 @@ public class VegetablesActivity extends BaseActivity{
     private TextView tvDate;
     private BroadcastReceiver myLocalBroadcastManager;
     private Tracker mTracker;
-    private DatabaseReference mVegetableImageRef;
-    private ValueEventListener mVegetableImageListener;
 
     @BindView(R.id.btnServings)Button btnServings;
     @BindView(R.id.btnGrams)Button btnGrams;
@@ -379,14 +376,6 @@ public class VegetablesActivity extends BaseActivity{
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        if (mVegetableImageListener != null && mVegetableImageRef != null) {
-            mVegetableImageRef.removeEventListener(mVegetableImageListener);
-            mVegetableImageListener = null;
-        }
-        super.onDestroy();
-    }
 
     /***
      * @getVegetablesImageValuesFormFirebase method is used for get Vegetables image from Firebase database
@@ -395,8 +384,7 @@ public class VegetablesActivity extends BaseActivity{
         if (mDatabase != null && userBean != null) {
             // This is a persistent listener, so the banner is resized on every change to the
             // vegetable macronutrient node while the listener stays attached.
-            mVegetableImageRef = mDatabase.child("macronutrients").child("vegetable");
-            mVegetableImageListener = mVegetableImageRef.addValueEventListener(new ValueEventListener() {
+            listenUntilDestroyed(mDatabase.child("macronutrients").child("vegetable"), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     MacronutrientsBean macronutrientsBean = new MacronutrientsBean();

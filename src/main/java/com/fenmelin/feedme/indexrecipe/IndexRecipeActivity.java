@@ -42,7 +42,6 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
     private double fat,protein,carbohydrates,vegetables;
     private double calories = 0;
     private String isStandardMeal = "";
-    private ValueEventListener recipeListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,7 +127,7 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
     private void getIndexReceipeData(){
         // addValueEventListener keeps firing on every change under "recipe" while the listener
         // stays attached, so the list is rebuilt each time.
-        recipeListener = new ValueEventListener() {
+        listenUntilDestroyed(mDatabase.child("recipe"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first stops each update from appending duplicates of rows already
@@ -177,8 +176,6 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                // On an empty result an adapter over the empty list is set, so rows from an earlier
-                // update are removed from the screen.
                 if(indexReceipeList.size()>0){
 
 
@@ -192,33 +189,20 @@ public class IndexRecipeActivity extends BaseActivity implements View.OnClickLis
                             return name1.compareToIgnoreCase(name2);
                         }
                     });
-
-
-
-
-                    // A new adapter is made on every update in place of notifying the old one.
-                    IndexReceipeAdapter indexReceipeAdapter =new IndexReceipeAdapter(IndexRecipeActivity.this,indexReceipeList,listener);
-                    recyclerView_indexReceipe.setAdapter(indexReceipeAdapter);
-                } else {
-                    recyclerView_indexReceipe.setAdapter(new IndexReceipeAdapter(IndexRecipeActivity.this,indexReceipeList,listener));
                 }
+                // A new adapter is made on every update in place of notifying the old one, also
+                // over an empty list, so rows from an earlier update are removed from the screen.
+                IndexReceipeAdapter indexReceipeAdapter =new IndexReceipeAdapter(IndexRecipeActivity.this,indexReceipeList,listener);
+                recyclerView_indexReceipe.setAdapter(indexReceipeAdapter);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Toast.makeText(IndexRecipeActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
-        };
-        mDatabase.child("recipe").addValueEventListener(recipeListener);
+        });
     }
 
-    @Override
-    protected void onDestroy() {
-        if (recipeListener != null) {
-            mDatabase.child("recipe").removeEventListener(recipeListener);
-        }
-        super.onDestroy();
-    }
 
     @Override
     public void onClick(View v) {

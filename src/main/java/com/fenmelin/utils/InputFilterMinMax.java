@@ -25,11 +25,8 @@ public class InputFilterMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
             String result = dest.toString().replace("LBS", "");
-            String source2 = source.toString().replace("LBS", "");
 
             result = result.toString().replace("KG", "");
-            source2 = source2.toString().replace("KG", "");
-            source2 = source2.toString().replace("%", "");
             result = result.toString().replace("%", "");
 
 

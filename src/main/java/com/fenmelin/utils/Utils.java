@@ -329,8 +329,7 @@ public class Utils {
             public void onCancelled(@NonNull DatabaseError error) {
                 // On a cancelled read the spinner shown above is hidden here.
                 Debug.trace("gotUserData","onCancelled");
-                if(context instanceof BaseActivity)
-                    BaseActivity.hideSpinner();
+                BaseActivity.hideSpinner();
                 if(onDismissListener!= null)
                     onDismissListener.onCompleted();
             }

@@ -668,8 +668,7 @@ public class FeedMeActivity extends BaseActivity {
 
     /**
      * Does nothing while either input is empty; otherwise both hold integer text. The values sent
-     * are always servings passed through
-     * roundHalf, whatever unit the section is showing.
+     * are always servings passed through roundHalf, whatever unit the section is showing.
      */
     public void onClickSuggestions(View view) {
         if (etMeal.getText().toString().isEmpty() || etSnack.getText().toString().isEmpty()) {

@@ -502,7 +502,7 @@ public class CarbohydratesActivity extends BaseActivity implements View.OnClickL
     void onClickTextView(TextView tv) {
         switch (tv.getId()) {
             case R.id.tvServingsCal:
-                // Edits are allowed only for dates within the last seven days. A tap toggles the
+                // Edits are allowed only for dates at most two days back. A tap toggles the
                 // override: if one exists it is reset after confirmation, and otherwise a new g/kg
                 // value is asked for.
                 if (checkDateIsWithin2days()) {

@@ -402,7 +402,7 @@ public class TrainingDialogView extends Dialog implements TrainingView, Recycler
 
     public void addData() {
 
-        // Saving requires a date within 7 days, the daily-nutrition flag, and a day not yet marked
+        // Saving requires a date at most two days back, the daily-nutrition flag, and a day not yet marked
         // complete. When the flag is off, nothing happens and no alert is shown.
         if (activity.checkDateIsWithin2days()) {
             if (BaseActivity.userBean.isNutritionneedisdaily()) {

@@ -405,7 +405,7 @@ public class FatActivity extends BaseActivity implements View.OnClickListener {
 
     public void onBtnClickAdd(View view) {
 
-        // Guards run in this order: the date is within the last 7 days, the day is not completed,
+        // Guards run in this order: the date is at most two days back, the day is not completed,
         // a value was entered, the value is non-zero, and the device is online. Each failure shows
         // its own alert and saves nothing.
         if (checkDateIsWithin2days()) {

@@ -505,7 +505,7 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
     void onClickTextView(TextView tView) {
         switch (tView.getId()) {
             case R.id.tvServingsCal:
-                // Edits are allowed only for dates within the last 7 days. An existing custom
+                // Edits are allowed only for dates at most two days back. An existing custom
                 // value must be reset before a new one can be entered.
                 if (checkDateIsWithin2days()) {
                     if (checkIfProteinExist()) {
@@ -623,7 +623,7 @@ public class ProteinActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Adds a protein entry to the selected date's diary. The day must be within 7 days and not
+     * Adds a protein entry to the selected date's diary. The day must be at most two days back and not
      * completed, and the value must be non-empty and non-zero.
      */
     public void onBtnClickAdd(View view) {

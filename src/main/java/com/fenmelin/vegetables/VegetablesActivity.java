@@ -228,7 +228,7 @@ public class VegetablesActivity extends BaseActivity{
      * onBtnClickAdd() method is used to Click on Done button
      */
     public void onBtnClickAdd(View view) {
-        // Adding is checked in this order: the date must be within the last 7 days, the day must
+        // Adding is checked in this order: the date must be at most two days back, the day must
         // not be completed, and the input must be a nonzero number. Only then is the network
         // checked.
         if(checkDateIsWithin2days()) {

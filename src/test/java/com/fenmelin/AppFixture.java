@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.fenmelin.base.BaseActivity;
 import com.fenmelin.base.FuelogicsApplication;
+import com.fenmelin.formulaCalculation.CommonCalculationUtil;
 import com.fenmelin.login.LoginActivity;
 import com.fenmelin.server.ExpiryServer;
 import com.fenmelin.server.StoreServer;
@@ -65,6 +66,12 @@ public final class AppFixture {
             Field flag = BaseActivity.class.getDeclaredField("flag");
             flag.setAccessible(true);
             flag.setBoolean(null, false);
+            // Nor the fuel period dates CommonCalculationUtil keeps in static fields.
+            for (String name : new String[] {"strStartDateOfPeriodOne", "strEndDateOfPeriodOne", "strEndDateOfPeriodTwo"}) {
+                Field period = CommonCalculationUtil.class.getDeclaredField(name);
+                period.setAccessible(true);
+                period.set(null, "");
+            }
             // A new process has no LocalBroadcastManager, nor the receivers of screens left open.
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);

@@ -11,13 +11,11 @@ import com.fenmelin.formulaCalculation.DailyCalculationUtil;
 import com.fenmelin.utils.Utils;
 import com.google.firebase.database.DataSnapshot;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -39,25 +37,6 @@ public class DayCalculationTest {
         today = DayApp.day(0);
         BaseActivity.userBean = bean(1, 35, 0.15);
         BaseActivity.calendar = DayApp.date(0);
-        forgetFuelPeriod();
-    }
-
-    @After
-    public void tearDown() {
-        forgetFuelPeriod();
-    }
-
-    /** The fuel period dates CommonCalculationUtil keeps in static fields, empty as a new process has them. */
-    private static void forgetFuelPeriod() {
-        try {
-            for (String name : new String[] {"strStartDateOfPeriodOne", "strEndDateOfPeriodOne", "strEndDateOfPeriodTwo"}) {
-                Field field = CommonCalculationUtil.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, "");
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static UserBean bean(int gender, int age, double bodyFat) {

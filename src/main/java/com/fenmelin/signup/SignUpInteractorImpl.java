@@ -85,7 +85,6 @@ public class SignUpInteractorImpl implements SignUpInteractor {
         postValue.put("isdelete", 0);
         postValue.put("isactive", 1);
         postValue.put("creationdate", DateFormatConversion.getTodayDate("yyyy-MM-dd"));
-        postValue.put("password", StringChecker.getValidData(pwd));
 
 
         BaseActivity.mDatabase.child("users").child(user.getUid()).setValue(postValue).addOnCompleteListener(new OnCompleteListener<Void>() {

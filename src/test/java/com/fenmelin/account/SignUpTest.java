@@ -62,6 +62,7 @@ public class SignUpTest {
         assertEquals("Bea", user.child("fname").getValue());
         assertEquals("Swimmer", user.child("lname").getValue());
         assertEquals(EMAIL, user.child("email").getValue());
+        assertNull(user.child("password").getValue());
         assertEquals(1L, user.child("isactive").getValue());
         assertEquals(0L, user.child("isdelete").getValue());
         assertEquals(1L, user.child("InAppCounter").child("T&C_Count").getValue());

@@ -64,7 +64,7 @@ public class IntroEditTest {
                 {R.id.tvGender, GenderFragment.class, 2, (Filled) intro -> checked(intro, R.id.rbMale)},
                 {R.id.tvWeight, WeightFragment.class, 3, (Filled) intro -> ((NumberPicker) IntroFlowTest.view(intro, R.id.numberPicker)).getValue() == 75},
                 {R.id.tvHeight, HeightFragment.class, 4, (Filled) intro -> ((NumberPicker) IntroFlowTest.view(intro, R.id.numberPicker)).getValue() == 180},
-                {R.id.tvFat, BodyFatFragment.class, 5, (Filled) intro -> ((SeekBar) IntroFlowTest.view(intro, R.id.sbFat)).getProgress() == 15},
+                {R.id.tvFat, BodyFatFragment.class, 5, (Filled) intro -> ((SeekBar) IntroFlowTest.view(intro, R.id.sbFat)).getProgress() == 15 - 3},
                 {R.id.tvTraining, TrainingLifestyleFragment.class, 8, (Filled) intro -> ((SeekBar) IntroFlowTest.view(intro, R.id.sbTrainingRate)).getProgress() == 5},
                 {R.id.tvLifestyle, LifestyleFragment.class, 9, (Filled) intro -> ((SeekBar) IntroFlowTest.view(intro, R.id.sbLifestyleRate)).getProgress() == 2},
                 {R.id.tvInjury, InjuryFragment.class, 7, (Filled) intro -> checked(intro, R.id.rbNone)},

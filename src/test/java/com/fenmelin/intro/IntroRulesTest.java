@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -181,6 +182,16 @@ public class IntroRulesTest {
         next(intro);
         assertEquals(0.03, BaseActivity.tempUserBean.getBodyFat(), 1e-9);
         assertEquals(0, BaseActivity.tempUserBean.getBodyFatType());
+    }
+
+    @Test
+    public void anEstimateAtTheSlidersStartIsThreePercent() {
+        Activity intro = edit(4, profile());
+        ((SeekBar) IntroFlowTest.view(intro, R.id.sbFat)).setProgress(0);
+        assertEquals("3%", ((TextView) IntroFlowTest.view(intro, R.id.tvFat)).getText().toString());
+        next(intro);
+        assertEquals(0.03, BaseActivity.tempUserBean.getBodyFat(), 1e-9);
+        assertEquals(1, BaseActivity.tempUserBean.getBodyFatType());
     }
 
     @Test

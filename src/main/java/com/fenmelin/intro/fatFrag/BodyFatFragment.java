@@ -138,16 +138,16 @@ public class BodyFatFragment extends Fragment {
             // text limits of 50 and 45 less the offset of 3 used in showBodyFatImage.
             sbFat.setMax(47);
             if(BaseActivity.userBean != null){
-                // The stored fraction is converted to percent. For example, 0.25 / 0.01 gives
-                // progress 25.
-                sbFat.setProgress((int) round(BaseActivity.userBean.getBodyFat()/0.01,1));
+                // The stored fraction is converted to percent, less the offset of 3. For
+                // example, 0.25 / 0.01 gives 25%, at progress 22.
+                sbFat.setProgress((int) round(BaseActivity.userBean.getBodyFat()/0.01,1) - 3);
             }
             etFat.setFilters(new InputFilter[]{new InputFilterMinMax("0.0", "50.0")});
             ivImage.setImageResource(R.drawable.f30);
         } else {
             sbFat.setMax(42);
             if(BaseActivity.userBean != null){
-                sbFat.setProgress((int) round(BaseActivity.userBean.getBodyFat()/0.01,1));
+                sbFat.setProgress((int) round(BaseActivity.userBean.getBodyFat()/0.01,1) - 3);
             }
             ivImage.setImageResource(R.drawable.m20);
             etFat.setFilters(new InputFilter[]{new InputFilterMinMax("0.0", "45.0")});
@@ -156,7 +156,7 @@ public class BodyFatFragment extends Fragment {
         if (bodyFatTpye == 1) {
             // As in the branches above, userBean is read only when it is stored.
             if (BaseActivity.userBean != null) {
-                showBodyFatImage( (int) round(BaseActivity.userBean.getBodyFat()/0.01,1) );
+                showBodyFatImage( (int) round(BaseActivity.userBean.getBodyFat()/0.01,1) - 3 );
             }
         } else {
             etFat.setEnabled(true);
@@ -232,9 +232,9 @@ public class BodyFatFragment extends Fragment {
                         }
                     }
                 } else {
-                    // An estimate sends the raw slider position as a fraction. For example,
-                    // progress 27 is sent as 0.27 with type 1.
-                    mListener.onClickBodyFatNext(sbFat.getProgress() * 0.01, 1);
+                    // An estimate sends the slider position plus the offset of 3 as a fraction.
+                    // For example, progress 27 is sent as 0.30 with type 1.
+                    mListener.onClickBodyFatNext((sbFat.getProgress() + 3) * 0.01, 1);
                 }
             }
         });
@@ -366,8 +366,8 @@ public class BodyFatFragment extends Fragment {
             }
         }
         int temp = progress + 3;
-        // The label shows the raw position, because the offset of 3 is taken off again.
-        tvFat.setText( (temp-3)+"%");
+        // The label shows the position plus the offset of 3, the value that Next sends.
+        tvFat.setText( temp+"%");
     }
 
     protected void showAlertDialog(Context context,String alertMessage, String okButtonText, boolean isNegative,
